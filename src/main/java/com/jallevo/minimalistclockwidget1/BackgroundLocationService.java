@@ -1,0 +1,199 @@
+package com.jallevo.minimalistclockwidget1;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.b.a.a.ad;
+import com.google.android.gms.common.b;
+import com.google.android.gms.common.e;
+import com.google.android.gms.common.f;
+import com.google.android.gms.common.i;
+import com.google.android.gms.location.p;
+
+import a.a.a.a.f_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This class starts a location based update for weather information on the widget.
+ * When the weather data arrives it requests a widget update.
+ *
+ */
+public class BackgroundLocationService extends Service implements e, f
+{
+	private p locationClient;
+	/**
+	 * True from the connect call until stopLocating; blocks a second connect while one is pending.
+	 */
+	private boolean locationRequested;
+	private boolean playServicesAvailable;
+	
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		// Check whether Google Play services is available.
+		this.playServicesAvailable = this.checkPlayServices();
+		this.locationClient = new p(this, this, this);
+	}
+	
+	/**
+	 * Verifies that Google Play services is available.
+	 * @return true if Google Play services is available, false otherwise.
+	 */
+	private boolean checkPlayServices()
+	{
+		return i.a(this) == 0;
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId)
+	{
+		if(intent != null)
+		super.onStartCommand(intent, flags, startId);
+		// Reset any previous location request.
+		try
+		{
+			// Any earlier request, or missing Play services, ends that session through
+			// stopLocating, which drops the client and calls stopSelf.
+			if(!this.playServicesAvailable || this.locationRequested || this.locationClient.c())
+			this.stopLocating();
+		}
+		catch(RuntimeException re)
+		{
+			// Ignored, a new request is started below.
+		}
+		// The client may have been released above, so create it again if needed.
+		if(this.locationClient == null)
+		this.locationClient = new p(this, this, this);
+    	// Start location request: check if we already are connected, otherwise connect.
+        if (!this.locationClient.c() || (!this.locationClient.d() && !this.locationRequested))
+	    {
+            // Execute the request asynchronously.
+            this.locationRequested = true;
+            // Results arrive later through a(Bundle), y_() or a(b); each failure path ends in
+            // stopLocating.
+            this.locationClient.a();
+        }
+    	return START_STICKY;
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent)
+	{
+		return null;
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		// Just defensive programming.
+		this.locationRequested = false;
+		if(this.playServicesAvailable && this.locationClient != null)
+		{
+			// Release the client without disconnecting it.
+			this.locationClient = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
+	public void a(Bundle connectionHint)
+	{
+		// No client, no last location or a SecurityException all end the session here.
+		boolean failed = false;
+		if(this.locationClient != null)
+		{
+			try
+			{
+		    	// Last known location.
+				Location lastLocation = this.locationClient.e();
+			    if (lastLocation != null)
+			    {
+		        	// Only a known last location is used; no fresh fix is requested.
+		        	this.requestWeather(lastLocation.getLatitude(), lastLocation.getLongitude());
+			    }
+			    else failed = true;
+			}
+			// This may require the Location Permission.
+			catch(SecurityException se) { failed = true; }
+		}
+		else failed = true;
+		if(failed) this.stopLocating();
+	}
+
+	@Override
+	public void y_()
+	{
+		this.stopLocating();
+	}
+
+	@Override
+	public void a(b result)
+	{
+		this.stopLocating();
+	}
+	
+	/**
+	 * Can be called more than once: the null check keeps b() to one call per client.
+	 */
+	final void stopLocating()
+	{
+		this.locationRequested = false;
+		if(this.locationClient != null)
+		{
+			this.locationClient.b();
+			this.locationClient = null;
+		}
+		this.stopSelf();
+	}
+	
+	private void requestWeather(double latitude, double longitude)
+	{
+		WeatherClient.getCurrentWeather(latitude, longitude, new ad()
+        {
+            @Override
+            public void a(int statusCode, f_2[] headers, JSONObject response)
+            {
+                try
+                {
+                    // Parse data
+                    SharedPreferences.Editor editor = BackgroundLocationService.this.getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE).edit();
+                    JSONArray weatherData = response.getJSONArray("weather");
+                    // Expects weather[0].main and main.temp; a missing key throws JSONException,
+                    // which stops locating.
+                    editor.putString("weather_name", weatherData.getJSONObject(0).getString("main"));
+                    // The cast truncates toward zero: 21.7 becomes 21, -3.6 becomes -3.
+                    editor.putInt("avg_temp",(int)response.getJSONObject("main").getDouble("temp"));
+                    // AnalogClockService compares this time with its two- and three-hour limits.
+                    editor.putLong("last_weather_update", System.currentTimeMillis());
+                    editor.commit();
+                    // Call main thread to update widget
+                    Intent updateWidget = new Intent(BackgroundLocationService.this.getApplicationContext(), AnalogClockService.class);
+                    // Started without flags, so AnalogClockService runs a full update with the new
+                    // values.
+                    BackgroundLocationService.this.startService(updateWidget);
+                }
+                catch(JSONException e)
+                {
+                    e.printStackTrace();
+                    BackgroundLocationService.this.stopLocating();
+                }
+            }
+            
+            @Override
+            public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse)
+            {
+            	// A failed request leaves the stored weather as it was.
+            	BackgroundLocationService.this.stopLocating();
+            }
+        });
+	}
+}

@@ -1,0 +1,270 @@
+package com.jallevo.minimalistclockwidget1;
+
+import ClockView.ConfigurationOption;
+
+import ConfigurationDialog.ColorPickerDialog;
+import ConfigurationDialog.ShortcutPickerDialog;
+
+import MelleTor.TextEffect;
+import MelleTor.WidgetEffect;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ch;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.Random;
+
+/**
+ * Configuration page for background, colour, text effect, widget effect and the shortcut action of
+ * one widget; changes are saved at once and pushed to updateListener.
+ */
+public class MiscConfigFragment extends Fragment implements View.OnClickListener
+{
+    int widgetId;
+    SharedPreferences prefs;
+    ImageView colorPreview;
+    boolean showBackground;
+    CheckBox backgroundCheckBox;
+    private ViewGroup backgroundRow;
+    Button actionButton;
+    private ViewGroup colorRow;
+    private Spinner textEffectSpinner;
+    private Spinner widgetEffectSpinner;
+    private ViewGroup textEffectRow;
+    private ViewGroup widgetEffectRow;
+    private Button randomButton;
+    private String[] colorHexValues;
+    private TextView emptyMessage;
+    private ConfigurationOption configOption;
+
+    int bgColor;
+    String textEffect;
+    String widgetEffect;
+    /**
+     * Must be set before onCreateView runs, since that method calls it directly.
+     */
+    UpdateMiscInterface updateListener;
+
+    public static MiscConfigFragment newInstance(int widgetId, ConfigurationOption configOption)
+    {
+	MiscConfigFragment fragment = new MiscConfigFragment();
+	Bundle args = new Bundle();
+	args.putInt("widgetId", widgetId);
+	args.putSerializable("configOpt", configOption);
+	// The id and option set travel in the arguments bundle so they are restored if the fragment is
+	// re-created.
+	fragment.g(args);
+	return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+	super.a(savedInstanceState);
+	widgetId = n().getInt("widgetId");
+	configOption = (ConfigurationOption) n().getSerializable("configOpt");
+    }
+    @Override
+    public void K()
+    {
+	// Visibility is applied on resume so a config option passed in later through setConfigOption
+	// takes effect.
+	updateRowVisibility();
+	super.K();
+    }
+    public void setUpdateListener(UpdateMiscInterface listener)
+    {
+	updateListener = listener;
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+	View view = inflater.inflate(2130903073, container, false);
+	actionButton = (Button) view.findViewById(R.id.action_button);
+	actionButton.setOnClickListener(this);
+	Resources resources = t();
+	prefs = r().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
+	actionButton.setText(prefs.getString(widgetId+"_actionname", "Widget Configuration"));
+	showBackground = prefs.getBoolean(widgetId+"_showbackground", resources.getBoolean(2131296261));
+	// MIN_VALUE (0x80000000) is the sentinel used when no background colour has been saved.
+	bgColor = prefs.getInt(widgetId+"_bgcolor", Integer.MIN_VALUE);
+	textEffect = prefs.getString(widgetId+"_texteffect", resources.getString(2131099717));
+	widgetEffect = prefs.getString(widgetId+"_widgeteffect", resources.getString(2131099719));
+	backgroundRow = (ViewGroup) view.findViewById(R.id.show_background_row);
+	backgroundCheckBox = (CheckBox) view.findViewById(R.id.show_background_checkbox);
+	// The listener is attached before setChecked, but it ignores values equal to showBackground,
+	// so restoring the saved state writes nothing back.
+	backgroundCheckBox.setOnCheckedChangeListener(new MiscConfigFragment$1(this));
+	backgroundCheckBox.setChecked(showBackground);
+
+	colorRow = (ViewGroup) view.findViewById(R.id.background_color_row);
+	colorRow.setOnClickListener(this);
+	colorPreview = (ImageView) view.findViewById(R.id.color_preview2);
+	colorPreview.setColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP);
+	updateListener.setBackgroundColor(bgColor);
+
+	backgroundRow.setOnClickListener(new MiscConfigFragment$2(this));
+
+	textEffectRow = (ViewGroup) view.findViewById(R.id.text_effect_row);
+	textEffectSpinner = (Spinner) view.findViewById(R.id.text_effect_spinner);
+	ArrayAdapter<String> adapter = new ArrayAdapter<String>(r(), 2130903090, TextEffect.getLabels());
+	adapter.setDropDownViewResource(2130903086);
+
+	textEffectSpinner.setOnItemSelectedListener(new MiscConfigFragment$3(this, adapter));
+	textEffectSpinner.setAdapter(adapter);
+	// The spinner works on labels; the stored enum name is mapped to its label to find the
+	// position.
+	textEffectSpinner.setSelection(adapter.getPosition(TextEffect.valueOf(textEffect).label));
+
+	widgetEffectRow = (ViewGroup) view.findViewById(R.id.widget_effect_row);
+	widgetEffectSpinner = (Spinner) view.findViewById(R.id.widget_effect_spinner);
+	adapter = new ArrayAdapter<String>(r(), 2130903090, WidgetEffect.getLabels());
+	adapter.setDropDownViewResource(2130903086);
+
+	widgetEffectSpinner.setOnItemSelectedListener(new MiscConfigFragment$4(this, adapter));
+	widgetEffectSpinner.setAdapter(adapter);
+	widgetEffectSpinner.setSelection(adapter.getPosition(WidgetEffect.valueOf(widgetEffect).label));
+
+	randomButton = (Button) view.findViewById(R.id.button_randomize);
+	randomButton.setOnClickListener(this);
+
+	// Hex RGB strings that the randomizer appends to a random alpha.
+	colorHexValues = r().getResources().getStringArray(2131361792);
+
+	emptyMessage = (TextView) view.findViewById(R.id.emptyMessage);
+
+
+	return view;
+    }
+    private void showColorPicker(final int colorTarget, int defColor)
+    {
+	// Any open picker with the same tag is removed first so two never stack; the transaction is
+	// added to the back stack.
+	ch ft = r().k().a();
+	Fragment prev = r().k().a("color_picker");
+	if(prev!=null)
+	{
+	    ft.a(prev);
+	}
+	ft.a((String) null);
+	ColorPickerDialog newFragment = ColorPickerDialog.newInstance(defColor);
+	newFragment.setCallback(new MiscConfigFragment$5(this, colorTarget));
+	newFragment.a(ft, "color_picker");
+    }
+
+    private void showShortcutPicker(int widgetId)
+    {
+	ch ft = r().k().a();
+	Fragment prev = r().k().a("shortcut_picker");
+	if(prev!=null)
+	{
+	    ft.a(prev);
+	}
+	ft.a((String) null);
+	ShortcutPickerDialog newFragment = ShortcutPickerDialog.newInstance(widgetId);
+	newFragment.setCallback(new MiscConfigFragment$6(this));
+	newFragment.a(ft, "shortcut_picker");
+    }
+    void updateRowVisibility()
+    {
+	if(configOption.backgroundEnabled)
+	{
+	    backgroundRow.setVisibility(View.VISIBLE);
+	}
+	else
+	{
+	    backgroundRow.setVisibility(View.GONE);
+	}
+	if(configOption.backgroundColorEnabled)
+	{
+	    colorRow.setVisibility(View.VISIBLE);
+	}
+	else
+	{
+	    colorRow.setVisibility(View.GONE);
+	}
+	if(configOption.textEffectEnabled)
+	{
+	    textEffectRow.setVisibility(View.VISIBLE);
+	}
+	else
+	{
+	    textEffectRow.setVisibility(View.GONE);
+	}
+	if(configOption.widgetEffectEnabled)
+	{
+	    widgetEffectRow.setVisibility(View.VISIBLE);
+	}
+	else
+	{
+	    widgetEffectRow.setVisibility(View.GONE);
+	}
+	// With every option disabled there is nothing to randomize, so the button gives way to the
+	// empty message.
+	if(!configOption.backgroundEnabled&&!configOption.backgroundColorEnabled&&!configOption.textEffectEnabled&&!configOption.widgetEffectEnabled)
+	{
+	    randomButton.setVisibility(View.GONE);
+	    emptyMessage.setVisibility(View.VISIBLE);
+	}
+	else
+	{
+	    randomButton.setVisibility(View.VISIBLE);
+	    emptyMessage.setVisibility(View.GONE);
+	}
+    }
+    @Override
+    public void onClick(View v)
+    {
+	if(v==colorRow)
+	{
+	    showColorPicker(1, bgColor);
+	}
+	else if(v==randomButton)
+	{
+	    randomizeBackground();
+	}
+	else if(v==actionButton)
+	{
+	    showShortcutPicker(widgetId);
+	}
+    }
+    private void randomizeBackground()
+    {
+	Random rand = new Random();
+	// Setting the spinner selections fires their listeners, which save and push the new effects.
+	textEffectSpinner.setSelection(rand.nextInt(textEffectSpinner.getCount()));
+	widgetEffectSpinner.setSelection(rand.nextInt(widgetEffectSpinner.getCount()));
+	backgroundCheckBox.setChecked(Math.random()>0.5?true:false);
+	if(backgroundCheckBox.isChecked())
+	{
+	    // Alpha between 0x80 and 0xFF, followed by one of the preset RGB values
+	    bgColor = Color.parseColor("#"+Integer.toHexString(rand.nextInt(128)+128)
+		    +colorHexValues[rand.nextInt(colorHexValues.length)]);
+	    colorPreview.setColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP);
+	    prefs.edit().putInt(widgetId+"_bgcolor", bgColor).commit();
+	    updateListener.setBackgroundColor(bgColor);
+	}
+    }
+    public void setConfigOption(ConfigurationOption config)
+    {
+	// A null config keeps the option set taken from the arguments.
+	if(config!=null)
+	{
+	    configOption = config;
+	}
+    }
+}

@@ -1,0 +1,56 @@
+package com.jallevo.minimalistclockwidget1;
+
+import MelleTor.EquilateralClockStyle;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+/**
+ * Page listing every clock style for one widget, with the current style marked.
+ */
+public class StyleConfigFragment extends Fragment
+{
+    UpdateStyleInterface updateListener;
+    int widgetId;
+    SharedPreferences prefs;
+
+    public static StyleConfigFragment newInstance(int widgetId)
+    {
+	StyleConfigFragment fragment = new StyleConfigFragment();
+	Bundle args = new Bundle();
+	args.putInt("widgetId", widgetId);
+	fragment.g(args);
+	return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+	super.a(savedInstanceState);
+	widgetId = n().getInt("widgetId");
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+	View view = inflater.inflate(2130903074, container, false);
+	ListView list = (ListView) view.findViewById(R.id.style_list_view);
+	prefs = r().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
+	EquilateralClockStyle[] styles = EquilateralClockStyle.values();
+	// With no saved style, the analog clock counts as selected, matching the default used in the
+	// widget list.
+	EquilateralClockStyle selected = EquilateralClockStyle.fromClassName(prefs.getString(widgetId+"_style", "ClockView.AnalogClockView")); 
+	list.setAdapter(new StyleListAdapter(r(), styles, selected, new StyleConfigFragment$1(this)));
+	return view;
+    }
+    public void setUpdateListener(UpdateStyleInterface listener)
+    {
+	updateListener = listener;
+    }
+}
