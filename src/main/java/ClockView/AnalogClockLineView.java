@@ -24,7 +24,7 @@ import java.util.Calendar;
  * Draws an analog face as a circle outline with two straight hands, from the stored hour and
  * minute.
  */
-public class AnalogClockLineView extends BaseClockView {
+public class AnalogClockLineView extends AbstractClockView {
 
     private int hour, minute;
     private final Paint hourPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -75,18 +75,18 @@ public class AnalogClockLineView extends BaseClockView {
         }
         // Canvas rotations add up. After this call the canvas is turned by minuteAngle around the
         // centre.
-        canvas.rotate(minuteAngle, cX, cY);
+        canvas.rotate(minuteAngle, centerX, centerY);
         // Before rotation the hand runs straight up, from 7 dp below the centre to y = size *
         // 0.15, which is 12 o'clock. The rotation turns it to the minute position.
-        canvas.drawLine(cX, cY + dpToPx(7), cX, size * 0.15f, minutePaint); //Minute
+        canvas.drawLine(centerX, centerY + dpToPx(7), centerX, size * 0.15f, minutePaint); //Minute
         // Rotating by the difference leaves a net rotation of hourAngle. For 8:58 that is 348 +
         // (269 - 348) = 269 degrees.
-        canvas.rotate(hourAngle - minuteAngle, cX, cY);
+        canvas.rotate(hourAngle - minuteAngle, centerX, centerY);
         // The hour hand ends at y = size * 0.3, so it is shorter than the minute hand.
-        canvas.drawLine(cX, cY + dpToPx(7), cX, size * 0.3f, hourPaint); //Hour
+        canvas.drawLine(centerX, centerY + dpToPx(7), centerX, size * 0.3f, hourPaint); //Hour
         // The outline is centred on the rotation point, so drawing it after the rotations does not
         // move it.
-        canvas.drawCircle(cX, cY, size * 0.4f, outlinePaint);
+        canvas.drawCircle(centerX, centerY, size * 0.4f, outlinePaint);
 
     }
 
@@ -208,10 +208,10 @@ public class AnalogClockLineView extends BaseClockView {
 
     @Override
     public void setupConfiguration() {
-        editor.setColorLabels("Main Outline Color", "Hour Hand Color", "Minute Hand Color", null);
+        configuration.setColorLabels("Main Outline Color", "Hour Hand Color", "Minute Hand Color", null);
         // This face draws no text, so every text option is hidden.
-        editor.setTextOptionsVisible(false, false, false, false, false);
-        editor.setGeneralOptionsVisible(true, true, false, true);
+        configuration.setTextOptionsVisible(false, false, false, false, false);
+        configuration.setGeneralOptionsVisible(true, true, false, true);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.Calendar;
 /**
  * Draws a square face with an outline and two straight hands.
  */
-public class AnalogClockSquareLineView extends BaseClockView {
+public class AnalogClockSquareLineView extends AbstractClockView {
 
     private int hour, minute;
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -85,13 +85,13 @@ public class AnalogClockSquareLineView extends BaseClockView {
 
         // The hands are drawn after the face so they sit above it. Canvas rotations add up from
         // here on.
-        canvas.rotate(minuteAngle, cX, cY);
+        canvas.rotate(minuteAngle, centerX, centerY);
         // Before rotation the hand points straight up to y = size * 0.15, which is 12 o'clock.
-        canvas.drawLine(cX, cY + dpToPx(7), cX, size * 0.15f, minutePaint); //Minute
+        canvas.drawLine(centerX, centerY + dpToPx(7), centerX, size * 0.15f, minutePaint); //Minute
         // Rotating by the difference leaves a net rotation of hourAngle. For 8:58: 348 + (269 -
         // 348) = 269 degrees.
-        canvas.rotate(hourAngle - minuteAngle, cX, cY);
-        canvas.drawLine(cX, cY + dpToPx(7), cX, size * 0.3f, hourPaint); //Hour
+        canvas.rotate(hourAngle - minuteAngle, centerX, centerY);
+        canvas.drawLine(centerX, centerY + dpToPx(7), centerX, size * 0.3f, hourPaint); //Hour
     }
 
     @Override
@@ -214,9 +214,9 @@ public class AnalogClockSquareLineView extends BaseClockView {
 
     @Override
     public void setupConfiguration() {
-        editor.setColorLabels("Main Outline Color", "Clock Background Color", "Hour Hand", "Minute Hand Color");
-        editor.setTextOptionsVisible(false, false, false, false, false);
-        editor.setGeneralOptionsVisible(true, true, false, true);
+        configuration.setColorLabels("Main Outline Color", "Clock Background Color", "Hour Hand", "Minute Hand Color");
+        configuration.setTextOptionsVisible(false, false, false, false, false);
+        configuration.setGeneralOptionsVisible(true, true, false, true);
     }
 
     @Override

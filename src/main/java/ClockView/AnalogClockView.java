@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * Shows the time as two progress arcs around a filled circle, with digital hour and minute text in
  * the middle and optional date, meridiem and info lines.
  */
-public class AnalogClockView extends BaseClockView
+public class AnalogClockView extends AbstractClockView
 {
 
     private int hour, minute, battPct;
@@ -65,8 +65,8 @@ public class AnalogClockView extends BaseClockView
         float toScale = size * 0.8f / 2;
         float rectx = size * 0.9f / 2;
 
-        hourArcRect = new RectF(cX - toScale, cY - toScale, cX + toScale, cY + toScale);
-        minuteArcRect = new RectF(cX - rectx, cY - rectx, cX + rectx, cY + rectx);
+        hourArcRect = new RectF(centerX - toScale, centerY - toScale, centerX + toScale, centerY + toScale);
+        minuteArcRect = new RectF(centerX - rectx, centerY - rectx, centerX + rectx, centerY + rectx);
 
         facePaint.setColor(primaryColor);
         facePaint.setAntiAlias(true);
@@ -140,14 +140,14 @@ public class AnalogClockView extends BaseClockView
         // The inner circle, with radius 37.5% of the size, is drawn after the arcs. Both arcs lie
         // outside it: the inner arc is centred at 40% with a 5% stroke, so it runs from 37.5% to
         // 42.5%.
-        canvas.drawCircle(cX, cY, size * 0.75f / 2, facePaint); //Circle inside the badge
+        canvas.drawCircle(centerX, centerY, size * 0.75f / 2, facePaint); //Circle inside the badge
 
         //Separator
         textPaint.setTextSize(size / sizeFactor);
         // The text size and alignment are reset before each piece of text, because textPaint is
         // shared by all of them.
         textPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(separatorText, cX, cY + verticalHalfHeight - radius, textPaint);
+        canvas.drawText(separatorText, centerX, centerY + verticalHalfHeight - cornerRadius, textPaint);
 
         //Date Text
         textPaint.setTextSize(size / (sizeFactor * 2.7f));
@@ -156,13 +156,13 @@ public class AnalogClockView extends BaseClockView
             // When a meridiem line is shown, the date moves down one more line to make room for
             // it.
             int shift = meridiemText.isEmpty() ? 1 : 2;
-            canvas.drawText(dateText, cX, cY + lineHeight * shift + dpToPx(rX / 14) + verticalHalfHeight, textPaint);
+            canvas.drawText(dateText, centerX, centerY + lineHeight * shift + dpToPx(rawWidth / 14) + verticalHalfHeight, textPaint);
         }
 
         //Meridiem Text
         textPaint.setTextSize(size / (sizeFactor * 3));
         if (!meridiemText.isEmpty())
-            canvas.drawText(meridiemText, cX, cY + lineHeight + dpToPx(rX / 30) + verticalHalfHeight, textPaint);
+            canvas.drawText(meridiemText, centerX, centerY + lineHeight + dpToPx(rawWidth / 30) + verticalHalfHeight, textPaint);
 
         //Information
         if (weatherMode)
@@ -171,15 +171,15 @@ public class AnalogClockView extends BaseClockView
             textPaint.setTextSize(size / (sizeFactor * 3.3f));
             // With weather mode on but no data received yet, a placeholder text is shown.
             if(weatherText.isEmpty())
-                canvas.drawText("No Weather Info", cX, cY - lineHeight - dpToPx(rX / 15), textPaint);
+                canvas.drawText("No Weather Info", centerX, centerY - lineHeight - dpToPx(rawWidth / 15), textPaint);
             else
-                canvas.drawText(weatherText, cX, cY - lineHeight - dpToPx(rX / 15), textPaint);
+                canvas.drawText(weatherText, centerX, centerY - lineHeight - dpToPx(rawWidth / 15), textPaint);
         }
         else if (batteryMode)
         {
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setTextSize(size / (sizeFactor * 2.8f));
-            canvas.drawText("Battery " + battPct + "%", cX, cY - lineHeight - dpToPx(rX / 14), textPaint);
+            canvas.drawText("Battery " + battPct + "%", centerX, centerY - lineHeight - dpToPx(rawWidth / 14), textPaint);
         }
         else if (timeZoneMode)
         {
@@ -187,7 +187,7 @@ public class AnalogClockView extends BaseClockView
             textPaint.setTextSize(size / (sizeFactor * 3.1f));
             // Zones without a region part, such as "UTC", are shown whole
             String[] zoneParts = time.timezone.split("/");
-            canvas.drawText(zoneParts.length > 1 ? zoneParts[1] : zoneParts[0], cX, cY - lineHeight - dpToPx(rX / 14), textPaint);
+            canvas.drawText(zoneParts.length > 1 ? zoneParts[1] : zoneParts[0], centerX, centerY - lineHeight - dpToPx(rawWidth / 14), textPaint);
         }
 
         //Hour Text
@@ -195,14 +195,14 @@ public class AnalogClockView extends BaseClockView
         // The hour is right-aligned and the minute left-aligned, so they sit either side of the
         // centre, half an "8" width away from it.
         textPaint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(hourText, cX - horizontalHalfWidth, cY + verticalHalfHeight, textPaint);
+        canvas.drawText(hourText, centerX - horizontalHalfWidth, centerY + verticalHalfHeight, textPaint);
 
         //Minute Text
         textPaint.setTextAlign(Paint.Align.LEFT);
         // Fake bold is switched off again after the minute text, because the shared paint keeps
         // the setting for the next draw.
         textPaint.setFakeBoldText(true);
-        canvas.drawText(minuteText, cX + horizontalHalfWidth, cY + verticalHalfHeight, textPaint);
+        canvas.drawText(minuteText, centerX + horizontalHalfWidth, centerY + verticalHalfHeight, textPaint);
         textPaint.setFakeBoldText(false);
     }
 
@@ -390,8 +390,8 @@ public class AnalogClockView extends BaseClockView
     @Override
     public void setupConfiguration()
     {
-        editor.setColorLabels("Main Circle Color", "Minute Circle Color", "Hour Circle Color", "Text Color");
-        editor.setTextOptionsVisible(true, true, true, true, true);
-        editor.setGeneralOptionsVisible(true, true, true, true);
+        configuration.setColorLabels("Main Circle Color", "Minute Circle Color", "Hour Circle Color", "Text Color");
+        configuration.setTextOptionsVisible(true, true, true, true, true);
+        configuration.setGeneralOptionsVisible(true, true, true, true);
     }
 }

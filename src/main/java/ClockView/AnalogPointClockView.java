@@ -26,7 +26,7 @@ import java.io.OutputStream;
  * Shows twelve dots around the face with the current hour accented, and digital time text in the
  * middle.
  */
-public class AnalogPointClockView extends BaseClockView
+public class AnalogPointClockView extends AbstractClockView
 {
 
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -104,14 +104,14 @@ public class AnalogPointClockView extends BaseClockView
         {
             if (hour == 12 && i == 0)
             {
-                canvas.drawCircle(cX, secondLength * 0.1f, (size * 0.035f), accentPaint);
+                canvas.drawCircle(centerX, secondLength * 0.1f, (size * 0.035f), accentPaint);
             }
             else if (i == hour)
-                canvas.drawCircle(cX, secondLength * 0.1f, (size * 0.035f), accentPaint);
+                canvas.drawCircle(centerX, secondLength * 0.1f, (size * 0.035f), accentPaint);
             else
-                canvas.drawCircle(cX, secondLength * 0.1f, (size * 0.035f), dotPaint);
+                canvas.drawCircle(centerX, secondLength * 0.1f, (size * 0.035f), dotPaint);
 
-            canvas.rotate(30, cX, cY);
+            canvas.rotate(30, centerX, centerY);
         }
 
         //Separator
@@ -119,7 +119,7 @@ public class AnalogPointClockView extends BaseClockView
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The text size and alignment are reset before each piece of text, because textPaint is
         // shared by all of them.
-        canvas.drawText(separatorText, cX, cY + verticalHalfHeight - radius, textPaint);
+        canvas.drawText(separatorText, centerX, centerY + verticalHalfHeight - cornerRadius, textPaint);
 
         //Date Text
         textPaint.setTextSize(size / (sizeFactor * 2.7f));
@@ -127,13 +127,13 @@ public class AnalogPointClockView extends BaseClockView
         {
             // Without a meridiem line the date sits half a line lower than the one-line step.
             float shift = meridiemText.isEmpty() ? 1.5f : 2;
-            canvas.drawText(dateText, cX, cY + lineHeight * shift + dpToPx(rX / 18) + verticalHalfHeight, textPaint);
+            canvas.drawText(dateText, centerX, centerY + lineHeight * shift + dpToPx(rawWidth / 18) + verticalHalfHeight, textPaint);
         }
 
         //Meridiem Text
         textPaint.setTextSize(size / (sizeFactor * 3));
         if (!meridiemText.isEmpty())
-            canvas.drawText(meridiemText, cX, cY + lineHeight + dpToPx(rX / 30) + verticalHalfHeight, textPaint);
+            canvas.drawText(meridiemText, centerX, centerY + lineHeight + dpToPx(rawWidth / 30) + verticalHalfHeight, textPaint);
 
         //Information
         if (weatherMode)
@@ -142,34 +142,34 @@ public class AnalogPointClockView extends BaseClockView
             // the separator above.
             textPaint.setTextSize(size / (sizeFactor * 3.3f));
             if(weatherTextValue.isEmpty())
-                canvas.drawText("No Weather Info", cX, cY - lineHeight - dpToPx(rX / 15), textPaint);
+                canvas.drawText("No Weather Info", centerX, centerY - lineHeight - dpToPx(rawWidth / 15), textPaint);
             else
-                canvas.drawText(weatherTextValue, cX, cY - lineHeight - dpToPx(rX / 15), textPaint);
+                canvas.drawText(weatherTextValue, centerX, centerY - lineHeight - dpToPx(rawWidth / 15), textPaint);
         }
         else if (batteryMode)
         {
             textPaint.setTextSize(size / (sizeFactor * 2.8f));
-            canvas.drawText("Battery " + battPct + "%", cX, cY - lineHeight - dpToPx(rX / 13), textPaint);
+            canvas.drawText("Battery " + battPct + "%", centerX, centerY - lineHeight - dpToPx(rawWidth / 13), textPaint);
         }
         else if (timeZoneMode)
         {
             textPaint.setTextSize(size / (sizeFactor * 3.1f));
             // Zones without a region part, such as "UTC", are shown whole
             String[] zoneParts = time.timezone.split("/");
-            canvas.drawText(zoneParts.length > 1 ? zoneParts[1] : zoneParts[0], cX, cY - lineHeight - dpToPx(rX / 14), textPaint);
+            canvas.drawText(zoneParts.length > 1 ? zoneParts[1] : zoneParts[0], centerX, centerY - lineHeight - dpToPx(rawWidth / 14), textPaint);
         }
 
         //Hour Text
         textPaint.setTextSize(size / sizeFactor);
         textPaint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(hourText, cX - horizontalHalfWidth, cY + verticalHalfHeight, textPaint);
+        canvas.drawText(hourText, centerX - horizontalHalfWidth, centerY + verticalHalfHeight, textPaint);
 
         //Minute Text
         textPaint.setTextAlign(Paint.Align.LEFT);
         // Fake bold is switched off again after the minute text, because the shared paint keeps
         // the setting for the next draw.
         textPaint.setFakeBoldText(true);
-        canvas.drawText(minuteText, cX + horizontalHalfWidth, cY + verticalHalfHeight, textPaint);
+        canvas.drawText(minuteText, centerX + horizontalHalfWidth, centerY + verticalHalfHeight, textPaint);
         textPaint.setFakeBoldText(false);
     }
 
@@ -354,8 +354,8 @@ public class AnalogPointClockView extends BaseClockView
     public void setupConfiguration()
     {
         // Only three colours are offered, matching the setters that take effect on this face.
-        editor.setColorLabels("Normal Point Color", "Accented Point Color", "Text Color", null);
-        editor.setTextOptionsVisible(true, true, true, true, true);
-        editor.setGeneralOptionsVisible(true, true, true, true);
+        configuration.setColorLabels("Normal Point Color", "Accented Point Color", "Text Color", null);
+        configuration.setTextOptionsVisible(true, true, true, true, true);
+        configuration.setGeneralOptionsVisible(true, true, true, true);
     }
 }

@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * Widget face showing the hour as a large number inside a ring, with an arc along the ring that
  * grows with the minutes.
  */
-public class ClockBigNumberCircleView extends ClockViewBase {
+public class ClockBigNumberCircleView extends AbstractClockView {
     /*************** PAINT ***************/
     private final Paint minuteArcPaint  = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint circlePaint     = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -210,11 +210,11 @@ public class ClockBigNumberCircleView extends ClockViewBase {
     @Override
     public void setupConfiguration() {
         /* Set Name */
-        ClockStyleEditor.setColorLabels("Minute Arc Color", "Text Color", null, null);
+        configuration.setColorLabels("Minute Arc Color", "Text Color", null, null);
 
-        ClockStyleEditor.setFeaturesEnabled(false, false, false, false, false);
+        configuration.setTextOptionsVisible(false, false, false, false, false);
 
-        ClockStyleEditor.setStylesEnabled(true, true, true, true);
+        configuration.setGeneralOptionsVisible(true, true, true, true);
     }
 
     @Override

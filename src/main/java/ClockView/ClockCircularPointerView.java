@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * circle has a pointed marker that turns to show its time, with the hour number drawn in the
  * centre.
  */
-public class ClockCircularPointerView extends ClockViewBase {
+public class ClockCircularPointerView extends AbstractClockView {
     private final Paint hourPaint       = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint minutePaint     = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint outlinePaint    = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -246,11 +246,11 @@ public class ClockCircularPointerView extends ClockViewBase {
     @Override
     public void setupConfiguration() {
         /* Set Name */
-        ClockStyleEditor.setColorLabels("Hour Circle Color", "Minute Circle Color", "Clock Outline Color", "Text and Marker Color");
+        configuration.setColorLabels("Hour Circle Color", "Minute Circle Color", "Clock Outline Color", "Text and Marker Color");
 
-        ClockStyleEditor.setFeaturesEnabled(false, false, false, false, false);
+        configuration.setTextOptionsVisible(false, false, false, false, false);
 
-        ClockStyleEditor.setStylesEnabled(true, true, true, true);
+        configuration.setGeneralOptionsVisible(true, true, true, true);
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * minutes, a tick marks the hour, and the date and one extra line of content can appear above or
  * below the time.
  */
-public class ClockDiamondCircleView extends ClockViewBase {
+public class ClockDiamondCircleView extends AbstractClockView {
     private static final String fontName = "Lato-Lig.ttf";
     private final static float fontScale = 4.7f;
 
@@ -349,11 +349,11 @@ public class ClockDiamondCircleView extends ClockViewBase {
     @Override
     public void setupConfiguration() {
         /* Set Name */
-        ClockStyleEditor.setColorLabels("Hour Line Color", "Minute Line Color", "Text Color", null);
+        configuration.setColorLabels("Hour Line Color", "Minute Line Color", "Text Color", null);
 
-        ClockStyleEditor.setFeaturesEnabled(true, true, true, true, true);
+        configuration.setTextOptionsVisible(true, true, true, true, true);
 
-        ClockStyleEditor.setStylesEnabled(true, true, true, true);
+        configuration.setGeneralOptionsVisible(true, true, true, true);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class ClockDonutView extends AbstractClockView {
 
     @Override
     public void setTimeSeparator(TimeSeparator separator) {
-        this.separatorText = separator.str;
+        this.separatorText = separator.symbol;
     }
 
     @Override
@@ -328,8 +328,8 @@ public class ClockDonutView extends AbstractClockView {
 
     @Override
     public void setupConfiguration() {
-        configuration.setColorOptionNames("Minute Circle Color", "Hour Circle Color", "Text Color", null);
-        configuration.setFormatOptions(true, true, false, false, false);
-        configuration.setStyleOptions(true, true, true, true);
+        configuration.setColorLabels("Minute Circle Color", "Hour Circle Color", "Text Color", null);
+        configuration.setTextOptionsVisible(true, true, false, false, false);
+        configuration.setGeneralOptionsVisible(true, true, true, true);
     }
 }

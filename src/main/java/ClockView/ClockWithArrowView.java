@@ -236,9 +236,9 @@ public class ClockWithArrowView extends AbstractClockView {
 
     @Override
     public void setupConfiguration() {
-        configuration.setColorOptionNames("Main Circle Color", "Clock Outline Color", "Hour and Minute Hands Color", null);
-        configuration.setFormatOptions(false, false, false, false, false);
-        configuration.setStyleOptions(true, true, false, true);
+        configuration.setColorLabels("Main Circle Color", "Clock Outline Color", "Hour and Minute Hands Color", null);
+        configuration.setTextOptionsVisible(false, false, false, false, false);
+        configuration.setGeneralOptionsVisible(true, true, false, true);
     }
 
     @Override

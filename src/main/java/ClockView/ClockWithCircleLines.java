@@ -232,9 +232,9 @@ public class ClockWithCircleLines extends AbstractClockView {
 
     @Override
     public void setupConfiguration() {
-        configuration.setColorOptionNames("Lines Color", null, null, null);
-        configuration.setFormatOptions(false, false, false, false, false);
-        configuration.setStyleOptions(false, false, false, false);
+        configuration.setColorLabels("Lines Color", null, null, null);
+        configuration.setTextOptionsVisible(false, false, false, false, false);
+        configuration.setGeneralOptionsVisible(false, false, false, false);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.Calendar;
  * one for the minute. Text, date, seconds and time zone settings are accepted but have no effect
  * here.
  */
-public class ClockWithCircleMark extends ClockView_2 {
+public class ClockWithCircleMark extends AbstractClockView {
 
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint hourPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,11 +44,11 @@ public class ClockWithCircleMark extends ClockView_2 {
 
         primaryColor = 0xFF2C3E50;
         secondaryColor = 0xFF16A085;
-        accentColor = 0xFF27AE60;
+        textColor = 0xFF27AE60;
 
         outlinePaint.setColor(primaryColor);
         hourPaint.setColor(secondaryColor);
-        minutePaint.setColor(accentColor);
+        minutePaint.setColor(textColor);
 
         backgroundPaint.setColor(Color.BLACK);
         backgroundPaint.setAlpha(128);
@@ -212,11 +212,11 @@ public class ClockWithCircleMark extends ClockView_2 {
                 "Minute Bullet Color"
         };
 
-        ClockStyleEditor.setColorOptionLabels(colorOptions[0], colorOptions[1],
+        configuration.setColorLabels(colorOptions[0], colorOptions[1],
                 colorOptions[2], null);
         // All text options are hidden because this face draws no text.
-        ClockStyleEditor.setTextOptionsVisible(false, false, false, false, false);
-        ClockStyleEditor.setGeneralOptionsVisible(true, true, false, true);
+        configuration.setTextOptionsVisible(false, false, false, false, false);
+        configuration.setGeneralOptionsVisible(true, true, false, true);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.io.OutputStream;
  * Analog-and-digital face: a circle outline with orbiting hour and minute dots, digital time in
  * the centre, optional AM/PM and date below, and weather, battery or zone text above.
  */
-public class ClockWithCircles extends ClockView_2 {
+public class ClockWithCircles extends AbstractClockView {
 
     private static final String fontFileName = "Lato-Lig.ttf";
     private static final float hourTextDivisor = 4.7f;
@@ -65,7 +65,7 @@ public class ClockWithCircles extends ClockView_2 {
 
         primaryColor = 0xFF2C3E50;
         secondaryColor = 0xFF16A085;
-        accentColor = 0xFF27AE60;
+        textColor = 0xFF27AE60;
         extraColor = 0xFFFFFFFF;
 
         outlinePaint.setColor(primaryColor);
@@ -74,7 +74,7 @@ public class ClockWithCircles extends ClockView_2 {
         outlinePaint.setStrokeWidth(size / 40);
 
         hourPaint.setColor(secondaryColor);
-        minutePaint.setColor(accentColor);
+        minutePaint.setColor(textColor);
 
         backgroundPaint.setColor(Color.BLACK);
         backgroundPaint.setAlpha(128);
@@ -358,15 +358,15 @@ public class ClockWithCircles extends ClockView_2 {
 
         boolean[] textOptions = new boolean[]{true, true, true, true};
 
-        ClockStyleEditor.setColorOptionLabels(colorOptions[0],
+        configuration.setColorLabels(colorOptions[0],
                 colorOptions[1],
                 colorOptions[2],
                 colorOptions[3]);
 
-        ClockStyleEditor.setTextOptionsVisible(options[0], options[1], options[2],
+        configuration.setTextOptionsVisible(options[0], options[1], options[2],
                 options[3], options[4]);
 
-        ClockStyleEditor.setGeneralOptionsVisible(textOptions[0], textOptions[1], textOptions[2],
+        configuration.setGeneralOptionsVisible(textOptions[0], textOptions[1], textOptions[2],
                 textOptions[3]);
     }
 

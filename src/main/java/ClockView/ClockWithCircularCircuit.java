@@ -28,7 +28,7 @@ import java.io.OutputStream;
  * Face with a circle ring carrying 12 small hollow circles and a single hour bullet orbiting it.
  * There is no minute hand; the minute shows only in the digital text.
  */
-public class ClockWithCircularCircuit extends ClockView_2 {
+public class ClockWithCircularCircuit extends AbstractClockView {
 
     private static final String fontFileName = "Lato-Lig.ttf";
     private static final float hourTextDivisor = 4.7f;
@@ -69,9 +69,9 @@ public class ClockWithCircularCircuit extends ClockView_2 {
 
         primaryColor = 0xFF2C3E50;
         secondaryColor = 0xFF16A085;
-        // Here accentColor is the text colour, not a hand colour, so setAccentColor recolours the
+        // Here textColor is the text colour, not a hand colour, so setAccentColor recolours the
         // text.
-        accentColor = 0xFFFFFFFF;
+        textColor = 0xFFFFFFFF;
 
         // Outline paint
         outlinePaint.setColor(primaryColor);
@@ -82,7 +82,7 @@ public class ClockWithCircularCircuit extends ClockView_2 {
         // Hour bullet paint
         hourPaint.setColor(secondaryColor);
 
-        textPaint.setColor(accentColor);
+        textPaint.setColor(textColor);
         textPaint.setTypeface(Typeface.createFromAsset(resources.getAssets(), fontFileName));
         textPaint.setTextSize(size / hourTextDivisor);
 
@@ -353,13 +353,13 @@ public class ClockWithCircularCircuit extends ClockView_2 {
         boolean[] textOptions = new boolean[]{true, true, true, true};
 
         // There are only three colours, so the fourth label is null.
-        ClockStyleEditor.setColorOptionLabels(colorOptions[0],
+        configuration.setColorLabels(colorOptions[0],
                 colorOptions[1],
                 colorOptions[2], null);
-        ClockStyleEditor.setTextOptionsVisible(options[0], options[1], options[2],
+        configuration.setTextOptionsVisible(options[0], options[1], options[2],
                 options[3], options[4]);
 
-        ClockStyleEditor.setGeneralOptionsVisible(textOptions[0], textOptions[1], textOptions[2],
+        configuration.setGeneralOptionsVisible(textOptions[0], textOptions[1], textOptions[2],
                 textOptions[3]);
     }
 

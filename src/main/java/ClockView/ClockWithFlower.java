@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * Digital clock drawn over a ring of twelve oval ticks, one per hour, with the current hour's tick
  * drawn in the accent paint and a filled circle behind the time text.
  */
-public class ClockWithFlower extends BaseClockView {
+public class ClockWithFlower extends AbstractClockView {
 	private static final String FONT_FILE_NAME = "Lato-Lig.ttf";
 	private static final float TEXT_SIZE_DIVISOR = 6.8f;
 
@@ -262,9 +262,9 @@ public class ClockWithFlower extends BaseClockView {
 
 	@Override
 	public void setupConfiguration() {
-		ConfigPanel.setColorLabels("Hour Hands Color", "Accented Hour Hand Color", "Main Circle Color", "Text Color");
-		ConfigPanel.setTextOptionsEnabled(true, true, false, false, false);
-		ConfigPanel.setStyleOptionsEnabled(true, true, true, true);
+		configuration.setColorLabels("Hour Hands Color", "Accented Hour Hand Color", "Main Circle Color", "Text Color");
+		configuration.setTextOptionsVisible(true, true, false, false, false);
+		configuration.setGeneralOptionsVisible(true, true, true, true);
 	}
 
 	private final Paint tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

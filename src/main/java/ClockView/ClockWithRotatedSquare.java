@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Analog clock made of two outlined squares rotated to the hour and minute angles; a narrow notch
  * cut into each square toward 12 o'clock works as the hand.
  */
-public class ClockWithRotatedSquare extends BaseClockView {
+public class ClockWithRotatedSquare extends AbstractClockView {
 	public ClockWithRotatedSquare(Context context, int size, int rawWidth) {
 		super(context, size, rawWidth);
 		primaryColor = 0xff2c3e50;
@@ -218,9 +218,9 @@ public class ClockWithRotatedSquare extends BaseClockView {
 
 	@Override
 	public void setupConfiguration() {
-		ConfigPanel.setColorLabels("Hour Line Color", "Minute Line Color", null, null);
-		ConfigPanel.setTextOptionsEnabled(false, false, false, false, false);
-		ConfigPanel.setStyleOptionsEnabled(true, true, false, true);
+		configuration.setColorLabels("Hour Line Color", "Minute Line Color", null, null);
+		configuration.setTextOptionsVisible(false, false, false, false, false);
+		configuration.setGeneralOptionsVisible(true, true, false, true);
 	}
 
 	@Override

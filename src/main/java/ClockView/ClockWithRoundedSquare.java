@@ -29,7 +29,7 @@ import java.io.OutputStream;
  * Analog hands drawn on a filled square, with a transparent disc cut from the middle and the
  * digital time, date, AM/PM and an extra-content line drawn on that disc.
  */
-public class ClockWithRoundedSquare extends BaseClockView {
+public class ClockWithRoundedSquare extends AbstractClockView {
 
 	public ClockWithRoundedSquare(Context context, int size, int rawWidth) {
 		super(context, size, rawWidth);
@@ -293,9 +293,9 @@ public class ClockWithRoundedSquare extends BaseClockView {
 
 	@Override
 	public void setupConfiguration() {
-		ConfigPanel.setColorLabels("Main Background Color", "Hour Hand Color", "Minute Hand Color", "Text Color");
-		ConfigPanel.setTextOptionsEnabled(true, true, true, true, true);
-		ConfigPanel.setStyleOptionsEnabled(false, false, true, true);
+		configuration.setColorLabels("Main Background Color", "Hour Hand Color", "Minute Hand Color", "Text Color");
+		configuration.setTextOptionsVisible(true, true, true, true, true);
+		configuration.setGeneralOptionsVisible(false, false, true, true);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Clock face of two rings: an outer ring with a 30-degree hour band and a rotated hour number, and
  * an inner disc with a 30-degree minute wedge and a rotated minute number.
  */
-public class ClockWithSlice extends ClockView_2 {
+public class ClockWithSlice extends AbstractClockView {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint hourArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -247,11 +247,11 @@ public class ClockWithSlice extends ClockView_2 {
     @Override
     public void setupConfiguration() {
 		// The labels follow the setter order: main colour, then secondary, then accent.
-		ClockStyleEditor.setColorLabels("Text and Line Color", "Hour Background Color",
+		configuration.setColorLabels("Text and Line Color", "Hour Background Color",
                 "Minute Background Color", null);
 
-		ClockStyleEditor.setTextOptions(false, false, false, false, false);
-		ClockStyleEditor.setStyleOptions(true, true, false, false);
+		configuration.setTextOptionsVisible(false, false, false, false, false);
+		configuration.setGeneralOptionsVisible(true, true, false, false);
 	}
 
     @Override

@@ -28,7 +28,7 @@ import java.io.OutputStream;
  * Two concentric progress rings drawn from 12 o'clock: the outer ring fills with minutes and the
  * inner ring with hours. Radial clear-mode lines cut ticks through both rings.
  */
-public class DualArcsClockView extends ClockView_2 {
+public class DualArcsClockView extends AbstractClockView {
 
 	private static final String FONT_FILE = "Lato-Lig.ttf";
 	private final Paint arcTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -331,10 +331,10 @@ public class DualArcsClockView extends ClockView_2 {
 
 	@Override
 	public void setupConfiguration() {
-		ClockStyleEditor.setColorLabels("Minute Circle Color", "Hour Circle Color",
+		configuration.setColorLabels("Minute Circle Color", "Hour Circle Color",
 				"Text Color", null);
 
-		ClockStyleEditor.setTextOptions(true, true, false, false, false);
-		ClockStyleEditor.setStyleOptions(false, false, true, false);
+		configuration.setTextOptionsVisible(true, true, false, false, false);
+		configuration.setGeneralOptionsVisible(false, false, true, false);
 	}
 }

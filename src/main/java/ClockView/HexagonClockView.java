@@ -27,7 +27,7 @@ import java.io.OutputStream;
  * A filled hexagon with an outline. It holds the time text, an optional date or AM/PM line below
  * it, and an optional weather, battery or time-zone line above it.
  */
-public class HexagonClockView extends ClockView_2 {
+public class HexagonClockView extends AbstractClockView {
 
 	private static final String FONT_FILE = "Lato-Lig.ttf";
 
@@ -313,11 +313,11 @@ public class HexagonClockView extends ClockView_2 {
 
 	@Override
 	public void setupConfiguration() {
-		ClockStyleEditor.setColorLabels("Main Hexagon Color", "Hexagon Line Color",
+		configuration.setColorLabels("Main Hexagon Color", "Hexagon Line Color",
 				"Text Color", null);
 
-		ClockStyleEditor.setTextOptions(true, true, true, true, true);
-		ClockStyleEditor.setStyleOptions(true, true, true, true);
+		configuration.setTextOptionsVisible(true, true, true, true, true);
+		configuration.setGeneralOptionsVisible(true, true, true, true);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import java.io.OutputStream;
  * Digital clock face: hour and minute either side of a separator above a horizontal line, with the
  * date and one optional extra line (weather, battery or time zone zone name) below it.
  */
-public class TextClockView extends ClockViewBase{
+public class TextClockView extends AbstractClockView{
 
     private final Paint textPaint = new Paint(Paint.LINEAR_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -296,9 +296,9 @@ public class TextClockView extends ClockViewBase{
 
     @Override
     public void setupConfiguration() {
-        ConfigPanel.setColorOptionLabels("Text Color", "Line Color", null, null);
-        ConfigPanel.setOptionVisibility(true,true,true,true,true);
-        ConfigPanel.setExtraOptionVisibility(true,true,true,true);
+        configuration.setColorLabels("Text Color", "Line Color", null, null);
+        configuration.setTextOptionsVisible(true,true,true,true,true);
+        configuration.setGeneralOptionsVisible(true,true,true,true);
 
     }
 

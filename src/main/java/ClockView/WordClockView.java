@@ -26,7 +26,7 @@ import java.io.OutputStream;
  * Word clock face: hour and minute spelled out on a top band, with the date and one optional extra
  * line on a bottom band below centerY.
  */
-public class WordClockView extends ClockViewBase {
+public class WordClockView extends AbstractClockView {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint topPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -285,9 +285,9 @@ public class WordClockView extends ClockViewBase {
 
     @Override
     public void setupConfiguration() {
-        ConfigPanel.setColorOptionLabels("Text Color", "Top Background Color", "Bottom Background Color", null);
-        ConfigPanel.setOptionVisibility(false,false,true,false,true);
-        ConfigPanel.setExtraOptionVisibility(true,true,true,false);
+        configuration.setColorLabels("Text Color", "Top Background Color", "Bottom Background Color", null);
+        configuration.setTextOptionsVisible(false,false,true,false,true);
+        configuration.setGeneralOptionsVisible(true,true,true,false);
 
     }
 

@@ -22,13 +22,12 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SaturationBar;
 import com.larswerkman.holocolorpicker.ValueBar;
-import com.larswerkman.holocolorpicker.b;
 
 /**
  * Dialog for choosing a colour; it reports the chosen colour through the callback when one of the
  * two swatch buttons is pressed.
  */
-public class ColorPickerDialog extends DialogFragment implements View.OnClickListener, b {
+public class ColorPickerDialog extends DialogFragment implements View.OnClickListener, ColorPicker.OnColorChangedListener {
 	private int initialColor, currentColor;
 	private ColorPicker picker;
 	private ColorDialogInterface callback;
@@ -39,7 +38,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 		ColorPickerDialog dialog = new ColorPickerDialog();
 		Bundle args = new Bundle();
 	    args.putInt("color", color);
-	    dialog.g(args);
+	    dialog.setArguments(args);
 	    return dialog;
 	}
 
@@ -57,17 +56,17 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-	    super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    // The starting colour comes from the arguments set in newInstance, so the dialog must be
 	    // created through that factory.
-	    initialColor = n().getInt("color");
+	    initialColor = getArguments().getInt("color");
 	    currentColor = initialColor;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(2130903069, container);
 		
 		picker = (ColorPicker) view.findViewById(R.id.picker);
@@ -102,9 +101,9 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 			}
 		});
 		
-		picker.a(saturationBar);
-		picker.a(valueBar);
-		picker.a(opacityBar);
+		picker.addSaturationBar(saturationBar);
+		picker.addValueBar(valueBar);
+		picker.addOpacityBar(opacityBar);
 		// Both centre colours start as the initial colour so the picker's old and new halves match
 		// until the user drags.
 		picker.setNewCenterColor(initialColor);
@@ -122,10 +121,10 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 		if (v == oldColor) {
 			// The callback must be set before a swatch is clicked; a null callback throws here.
 			callback.onColorSelected(initialColor);
-			a();
+			dismiss();
 		} else if (v == newColor) {
 			callback.onColorSelected(currentColor);
-			a();
+			dismiss();
 		}
 	}
 	
@@ -142,7 +141,7 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 			int color = Color.parseColor(inputString);
 			picker.setColor(color);
 		} catch (Exception e) {
-			Toast.makeText(r(), "Invalid Hex Color Code.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Invalid Hex Color Code.", Toast.LENGTH_SHORT).show();
 			// On a bad code the field is reset to the picker's current colour, e.g. "#FF00FF00",
 			// with alpha included.
 			hex.setText("#" + Integer.toHexString(picker.getColor()).toUpperCase());
@@ -151,13 +150,13 @@ public class ColorPickerDialog extends DialogFragment implements View.OnClickLis
 		// The keyboard is hidden only when the field has focus, so a click on the go button with
 		// no keyboard shown does nothing extra.
 		if (hex.isFocused()) {
-			InputMethodManager inputManager = (InputMethodManager)r().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(hex.getWindowToken(), 0); 
 		}
 	}
 
 	@Override
-	public void b(int color) {
+	public void onColorChanged(int color) {
 		currentColor = color;
 		newColor.setBackgroundColor(currentColor);
 		newColor.setTextColor(getContrastColor(currentColor));

@@ -28,7 +28,7 @@ public class ShortcutPickerDialog extends DialogFragment {
 		ShortcutPickerDialog dialog = new ShortcutPickerDialog();
 		Bundle args = new Bundle();
 		args.putInt("widgetId", appWidgetId);
-		dialog.g(args);
+		dialog.setArguments(args);
 		return dialog;
 	}
 	
@@ -37,20 +37,20 @@ public class ShortcutPickerDialog extends DialogFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-	    super.a(savedInstanceState);
-	    widgetId = n().getInt("widgetId");
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    widgetId = getArguments().getInt("widgetId");
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		c().setTitle("Choose Action");
+		getDialog().setTitle("Choose Action");
 		View view = inflater.inflate(2130903070, container);
 		
 		//Prepare dialog elements
 		ListView listView = (ListView) view.findViewById(R.id.app_list);
 		
-		final PackageManager packageManager = r().getPackageManager();
+		final PackageManager packageManager = getActivity().getPackageManager();
 		List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 		// The first two entries must stay "None" and "Widget Configuration" in that order; both
 		// the adapter and the click handler treat positions 0 and 1 as these.
@@ -61,7 +61,7 @@ public class ShortcutPickerDialog extends DialogFragment {
 		for(ApplicationInfo info : packages)
 			if (packageManager.getLaunchIntentForPackage(info.packageName) != null) 
 				list.add(info.packageName);
-		listView.setAdapter(new ListAdapter(r(), list));
+		listView.setAdapter(new ListAdapter(getActivity(), list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView adapterView, View view, int position, long id) {
@@ -85,7 +85,7 @@ public class ShortcutPickerDialog extends DialogFragment {
 				}
 				// Keys are prefixed with the widget id so each widget keeps its own action, e.g.
 				// "12_action" and "12_actionname".
-				SharedPreferences prefs = r().getSharedPreferences("com.jallevo.minimalistclockwidget", 0);
+				SharedPreferences prefs = getActivity().getSharedPreferences("com.jallevo.minimalistclockwidget", 0);
 				prefs.edit().putString(widgetId + "_action", action)
 				.putString(widgetId + "_actionname", label).commit();
 
@@ -101,7 +101,7 @@ public class ShortcutPickerDialog extends DialogFragment {
 	}
 	
 	final void dismissPicker() {
-		a();
+		dismiss();
 	}
 	
 }

@@ -1,6 +1,6 @@
 package com.jallevo.minimalistclockwidget1;
 
-import ClockView.ClockView;
+import ClockView.AbstractClockView;
 
 import MelleTor.DateFormat;
 import MelleTor.ExtraContent;
@@ -184,7 +184,7 @@ public class AnalogClockService extends Service
 					for(int id : widgetsIDs)
 					{
 						// Get a copy of the clock.
-						ClockView clock = null;
+						AbstractClockView clock = null;
 						try
 						{
 							// The stored style is a class name; the class must extend ClockView
@@ -192,7 +192,7 @@ public class AnalogClockService extends Service
 							Class<?> clockClass = Class.forName(prefs.getString(id + "_style", "ClockView.AnalogClockView"));
 							int clockSize = rs.getDimensionPixelSize(R.dimen.clock_size);
 							Constructor<?> constructor = clockClass.getConstructor(Context.class, int.class, int.class);
-							clock = (ClockView)constructor.newInstance(this, clockSize, clockSize);
+							clock = (AbstractClockView)constructor.newInstance(this, clockSize, clockSize);
 						}
 						catch (Exception e) { }
 						// Configure the clock.
@@ -205,7 +205,7 @@ public class AnalogClockService extends Service
 						// IllegalArgumentException.
 						clock.setHourFormat(HourFormat.valueOf(prefs.getString(id + "_hourformat", rs.getString(R.string.default_hourformat))));
 						clock.setTimeSeparator(TimeSeparator.valueOf(prefs.getString(id + "_timeseparator", rs.getString(R.string.default_timeseparator))));
-						clock.setShowSeconds(prefs.getBoolean(id + "_showdate", rs.getBoolean(R.bool.default_showsecondhand)));
+						clock.setShowSeconds(prefs.getBoolean(id + "_showdate", rs.getBoolean(R.bool.default_showdate)));
 						if(clock.isExtraEnabled())
 						clock.setDateFormat(DateFormat.valueOf(prefs.getString(id + "_dateformat", rs.getString(R.string.default_dateformat))));
 						clock.setBackgroundEnabled(prefs.getBoolean(id + "_showbackground", rs.getBoolean(R.bool.default_showbackground)));

@@ -8,14 +8,14 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.b.a.a.ad;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.google.android.gms.common.b;
 import com.google.android.gms.common.e;
 import com.google.android.gms.common.f;
 import com.google.android.gms.common.i;
 import com.google.android.gms.location.p;
 
-import a.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,10 +157,10 @@ public class BackgroundLocationService extends Service implements e, f
 	
 	private void requestWeather(double latitude, double longitude)
 	{
-		WeatherClient.getCurrentWeather(latitude, longitude, new ad()
+		WeatherClient.getCurrentWeather(latitude, longitude, new JsonHttpResponseHandler()
         {
             @Override
-            public void a(int statusCode, f_2[] headers, JSONObject response)
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response)
             {
                 try
                 {
@@ -189,7 +189,7 @@ public class BackgroundLocationService extends Service implements e, f
             }
             
             @Override
-            public void a(int statusCode, f_2[] headers, Throwable throwable, JSONObject errorResponse)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse)
             {
             	// A failed request leaves the stored weather as it was.
             	BackgroundLocationService.this.stopLocating();

@@ -59,7 +59,7 @@ public class ColorConfigFragment extends Fragment implements OnClickListener {
 		Bundle args = new Bundle();
 		args.putInt("widgetId", widgetId);
 		args.putSerializable("configOpt", config);
-		frag.g(args);
+		frag.setArguments(args);
 		return frag;
 	}
 	
@@ -68,17 +68,17 @@ public class ColorConfigFragment extends Fragment implements OnClickListener {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState){
-	    super.a(savedInstanceState);
-	    widgetId = n().getInt("widgetId");
-	    config = (ConfigurationOption)n().getSerializable("configOpt");
+	public void onCreate(Bundle savedInstanceState){
+	    super.onCreate(savedInstanceState);
+	    widgetId = getArguments().getInt("widgetId");
+	    config = (ConfigurationOption)getArguments().getSerializable("configOpt");
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.config_content_color, container, false);
 		
-		prefs = r()
+		prefs = getActivity()
 				.getSharedPreferences(
 						"com.jallevo.minimalistclockwidget",
 						Context.MODE_PRIVATE);
@@ -110,19 +110,19 @@ public class ColorConfigFragment extends Fragment implements OnClickListener {
 		resetButton = (Button)rootView.findViewById(R.id.button_reset);
 		resetButton.setOnClickListener(this);
 		
-		colorHexes = r().getResources().getStringArray(R.array.hex_colors);
+		colorHexes = getActivity().getResources().getStringArray(R.array.hex_colors);
 		
 		return rootView;
 	}
 	
 	@Override
-	public void K(){
+	public void onResume(){
 		
 		// Refresh runs before super so rows match the current config each time the fragment
 		// resumes.
 		refresh();
 	
-		super.K();
+		super.onResume();
 	}
 	
 	/**
@@ -188,12 +188,12 @@ public class ColorConfigFragment extends Fragment implements OnClickListener {
 	}
 	
 	private void showColorPicker(final int colorIndex, int initialColor){
-		android.support.v4.app.FragmentTransaction ft = r().k().a();
+		android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 	    // Any picker already showing under the "color_picker" tag is removed in the same
 	    // transaction, so only one is on screen.
-	    Fragment prev = r().k().a("color_picker");
+	    Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("color_picker");
 	    if (prev != null) {
-	        ft.a(prev);
+	        ft.remove(prev);
 	    }
 	    // Added to the back stack so Back closes the picker and returns here.
 	    ft.addToBackStack(null);
@@ -232,7 +232,7 @@ public class ColorConfigFragment extends Fragment implements OnClickListener {
 					.commit();	
 			}
 		});
-	    cd.a(ft, "color_picker");
+	    cd.show(ft, "color_picker");
 	}
 	
 	@Override

@@ -75,48 +75,48 @@ public class ContentConfigFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putSerializable("configOpt", config);
 		args.putInt("widgetId", widgetId);
-		frag.g(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		widgetId = n().getInt("widgetId");
-		config = (ConfigurationOption) n().getSerializable("configOpt");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		widgetId = getArguments().getInt("widgetId");
+		config = (ConfigurationOption) getArguments().getSerializable("configOpt");
 		
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.config_content_text,
 				container, false);
 
-		Resources res = t();
+		Resources res = getResources();
 
-		prefs = r()
+		prefs = getActivity()
 				.getSharedPreferences("com.jallevo.minimalistclockwidget",
 						Context.MODE_PRIVATE);
 
 		hourFormat = prefs
 				.getString(widgetId + "_hourformat", res
-						.getString(R.string.default_hour_format));
+						.getString(R.string.default_hourformat));
 		timeSeparator = prefs.getString(widgetId + "_timeseparator", res
-				.getString(R.string.default_time_separator));
+				.getString(R.string.default_timeseparator));
 		showDate = prefs.getBoolean(widgetId + "_showdate", res
-				.getBoolean(R.bool.default_show_date));
+				.getBoolean(R.bool.default_showdate));
 		dateFormat = prefs.getString(widgetId + "_dateformat", res
-				.getString(R.string.default_date_format));	
+				.getString(R.string.default_dateformat));	
 		extraContent = prefs.getString(widgetId + "_extracontent", res
-				.getString(R.string.default_extra_content));
+				.getString(R.string.default_extracontent));
 
 		weatherText = (TextView) rootView.findViewById(R.id.text_weather);
 
 		// Row for displaying the hour/time format spinner
 		hourRow = (ViewGroup) rootView.findViewById(R.id.row_hour);
 		hourSpinner = (Spinner) rootView.findViewById(R.id.spinner_hour);
-		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(r(),
+		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.list_item_content_spinner, HourFormat.getLabels());
 		adapter.setDropDownViewResource(R.layout.list_item_content_spinner_dropdown);
 		hourSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -153,7 +153,7 @@ public class ContentConfigFragment extends Fragment {
 		separatorRow = (ViewGroup) rootView.findViewById(R.id.row_separator);
 		separatorSpinner = (Spinner) rootView
 				.findViewById(R.id.spinner_separator);
-		final ArrayAdapter<String> separatorAdapter = new ArrayAdapter<String>(r(),
+		final ArrayAdapter<String> separatorAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.list_item_content_spinner, TimeSeparator.getLabels());
 		separatorAdapter.setDropDownViewResource(R.layout.list_item_content_spinner_dropdown);
 		separatorSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -217,7 +217,7 @@ public class ContentConfigFragment extends Fragment {
 		//Row for displaying the custom date selection
 		dateRow = (ViewGroup) rootView.findViewById(R.id.row_date);
 		dateSpinner = (Spinner) rootView.findViewById(R.id.spinner_date);
-		final ArrayAdapter<String> dateAdapter = new ArrayAdapter<String>(r(),
+		final ArrayAdapter<String> dateAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.list_item_content_spinner, DateFormat.getExamples());
 		dateAdapter.setDropDownViewResource(R.layout.list_item_content_spinner_dropdown);
 		dateSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -251,7 +251,7 @@ public class ContentConfigFragment extends Fragment {
 		//Row for displaying the extra content selection
 		extraRow = (ViewGroup) rootView.findViewById(R.id.row_extra);
 		extraSpinner = (Spinner) rootView.findViewById(R.id.spinner_extra);
-		final ArrayAdapter<String> extraAdapter = new ArrayAdapter<String>(r(),
+		final ArrayAdapter<String> extraAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.list_item_content_spinner, ExtraContent.getLabels());
 		extraAdapter.setDropDownViewResource(R.layout.list_item_content_spinner_dropdown);
 		extraSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -299,11 +299,11 @@ public class ContentConfigFragment extends Fragment {
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 
 		updateVisibility();
 
-		super.K();
+		super.onResume();
 	}
 
 	private static int fahrenheitToCelsius(int temp) {
@@ -354,9 +354,9 @@ public class ContentConfigFragment extends Fragment {
 				else
 					text = "Not Available";
 			} else {
-				// getSystemService may need r() attached to an activity; this runs from
+				// getSystemService may need getActivity() attached to an activity; this runs from
 				// onItemSelected and from K().
-				LocationManager lm = (LocationManager) r()
+				LocationManager lm = (LocationManager) getActivity()
 						.getSystemService(Context.LOCATION_SERVICE);
 				boolean network_enabled = lm
 						.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

@@ -1,6 +1,6 @@
 package com.jallevo.minimalistclockwidget1;
 
-import ClockView.BaseClockView;
+import ClockView.AbstractClockView;
 
 import MelleTor.DateFormat;
 import MelleTor.EquilateralClockStyle;
@@ -98,30 +98,30 @@ public class MainWidgetListActivity extends al
 	    Constructor<?> ctor = clazz.getConstructor(Context.class, int.class, int.class);
 	    // Rendered at 80x80 as a preview; the class must have a public (Context, int, int)
 	    // constructor or the preview is skipped.
-	    BaseClockView clockView = (BaseClockView) ctor.newInstance(this, 80, 80);
-	    clockView.setPreview(true);
-	    clockView.setColor1(prefs.getInt(appWidgetId+"_color1", 0));
-	    clockView.setColor2(prefs.getInt(appWidgetId+"_color2", 0));
-	    clockView.setColor3(prefs.getInt(appWidgetId+"_color3", 0));
-	    clockView.setColor4(prefs.getInt(appWidgetId+"_color4", 0));
+	    AbstractClockView clockView = (AbstractClockView) ctor.newInstance(this, 80, 80);
+	    clockView.setPreviewMode(true);
+	    clockView.setMainColor(prefs.getInt(appWidgetId+"_color1", 0));
+	    clockView.setSecondaryColorOption(prefs.getInt(appWidgetId+"_color2", 0));
+	    clockView.setAccentColor(prefs.getInt(appWidgetId+"_color3", 0));
+	    clockView.setExtraColor(prefs.getInt(appWidgetId+"_color4", 0));
 	    clockView.setHourFormat(HourFormat.valueOf(prefs.getString(appWidgetId+"_hourformat", resources.getString(2131099716))));
 	    clockView.setTimeSeparator(TimeSeparator.valueOf(prefs.getString(appWidgetId+"_timeseparator", resources.getString(2131099718))));
-	    clockView.setShowDate(prefs.getBoolean(appWidgetId+"_showdate", resources.getBoolean(2131296262)));
+	    clockView.setShowSeconds(prefs.getBoolean(appWidgetId+"_showdate", resources.getBoolean(2131296262)));
 	    // The date format is read only when the date is shown, so its stored value is ignored
 	    // otherwise.
-	    if(clockView.isDateShown())
+	    if(clockView.isExtraEnabled())
 	    {
 		clockView.setDateFormat(DateFormat.valueOf(prefs.getString(appWidgetId+"_dateformat", resources.getString(2131099714))));
 	    }
-	    clockView.setShowBackground(prefs.getBoolean(appWidgetId+"_showbackground", resources.getBoolean(2131296261)));
-	    if(clockView.isBackgroundShown())
+	    clockView.setBackgroundEnabled(prefs.getBoolean(appWidgetId+"_showbackground", resources.getBoolean(2131296261)));
+	    if(clockView.isBackgroundEnabled())
 	    {
 		// Falls back to opaque black when no background colour was saved.
-		clockView.setClockBackgroundColor(prefs.getInt(appWidgetId+"_bgcolor", 0xFF000000));  
+		clockView.setBackgroundColor(prefs.getInt(appWidgetId+"_bgcolor", 0xFF000000));  
 	    }
 	    clockView.setTextEffect(TextEffect.valueOf(prefs.getString(appWidgetId+"_texteffect", resources.getString(2131099717))));
 	    clockView.setWidgetEffect(WidgetEffect.valueOf(prefs.getString(appWidgetId+"_widgeteffect", resources.getString(2131099719))));
-	    ((ImageView)view.findViewById(R.id.widget_image)).setImageBitmap(clockView.getBitmap());
+	    ((ImageView)view.findViewById(R.id.widget_image)).setImageBitmap(clockView.renderBitmap());
 	}
 	catch(Exception e)
 	{

@@ -15,7 +15,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ch;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,37 +67,37 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	args.putSerializable("configOpt", configOption);
 	// The id and option set travel in the arguments bundle so they are restored if the fragment is
 	// re-created.
-	fragment.g(args);
+	fragment.setArguments(args);
 	return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-	super.a(savedInstanceState);
-	widgetId = n().getInt("widgetId");
-	configOption = (ConfigurationOption) n().getSerializable("configOpt");
+	super.onCreate(savedInstanceState);
+	widgetId = getArguments().getInt("widgetId");
+	configOption = (ConfigurationOption) getArguments().getSerializable("configOpt");
     }
     @Override
-    public void K()
+    public void onResume()
     {
 	// Visibility is applied on resume so a config option passed in later through setConfigOption
 	// takes effect.
 	updateRowVisibility();
-	super.K();
+	super.onResume();
     }
     public void setUpdateListener(UpdateMiscInterface listener)
     {
 	updateListener = listener;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 	View view = inflater.inflate(2130903073, container, false);
 	actionButton = (Button) view.findViewById(R.id.action_button);
 	actionButton.setOnClickListener(this);
-	Resources resources = t();
-	prefs = r().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
+	Resources resources = getResources();
+	prefs = getActivity().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
 	actionButton.setText(prefs.getString(widgetId+"_actionname", "Widget Configuration"));
 	showBackground = prefs.getBoolean(widgetId+"_showbackground", resources.getBoolean(2131296261));
 	// MIN_VALUE (0x80000000) is the sentinel used when no background colour has been saved.
@@ -121,7 +121,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 
 	textEffectRow = (ViewGroup) view.findViewById(R.id.text_effect_row);
 	textEffectSpinner = (Spinner) view.findViewById(R.id.text_effect_spinner);
-	ArrayAdapter<String> adapter = new ArrayAdapter<String>(r(), 2130903090, TextEffect.getLabels());
+	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 2130903090, TextEffect.getLabels());
 	adapter.setDropDownViewResource(2130903086);
 
 	textEffectSpinner.setOnItemSelectedListener(new MiscConfigFragment$3(this, adapter));
@@ -132,7 +132,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 
 	widgetEffectRow = (ViewGroup) view.findViewById(R.id.widget_effect_row);
 	widgetEffectSpinner = (Spinner) view.findViewById(R.id.widget_effect_spinner);
-	adapter = new ArrayAdapter<String>(r(), 2130903090, WidgetEffect.getLabels());
+	adapter = new ArrayAdapter<String>(getActivity(), 2130903090, WidgetEffect.getLabels());
 	adapter.setDropDownViewResource(2130903086);
 
 	widgetEffectSpinner.setOnItemSelectedListener(new MiscConfigFragment$4(this, adapter));
@@ -143,7 +143,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	randomButton.setOnClickListener(this);
 
 	// Hex RGB strings that the randomizer appends to a random alpha.
-	colorHexValues = r().getResources().getStringArray(2131361792);
+	colorHexValues = getActivity().getResources().getStringArray(2131361792);
 
 	emptyMessage = (TextView) view.findViewById(R.id.emptyMessage);
 
@@ -154,30 +154,30 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
     {
 	// Any open picker with the same tag is removed first so two never stack; the transaction is
 	// added to the back stack.
-	ch ft = r().k().a();
-	Fragment prev = r().k().a("color_picker");
+	FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+	Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("color_picker");
 	if(prev!=null)
 	{
-	    ft.a(prev);
+	    ft.remove(prev);
 	}
-	ft.a((String) null);
+	ft.addToBackStack((String) null);
 	ColorPickerDialog newFragment = ColorPickerDialog.newInstance(defColor);
 	newFragment.setCallback(new MiscConfigFragment$5(this, colorTarget));
-	newFragment.a(ft, "color_picker");
+	newFragment.show(ft, "color_picker");
     }
 
     private void showShortcutPicker(int widgetId)
     {
-	ch ft = r().k().a();
-	Fragment prev = r().k().a("shortcut_picker");
+	FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+	Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("shortcut_picker");
 	if(prev!=null)
 	{
-	    ft.a(prev);
+	    ft.remove(prev);
 	}
-	ft.a((String) null);
+	ft.addToBackStack((String) null);
 	ShortcutPickerDialog newFragment = ShortcutPickerDialog.newInstance(widgetId);
 	newFragment.setCallback(new MiscConfigFragment$6(this));
-	newFragment.a(ft, "shortcut_picker");
+	newFragment.show(ft, "shortcut_picker");
     }
     void updateRowVisibility()
     {

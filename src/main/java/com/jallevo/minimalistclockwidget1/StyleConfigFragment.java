@@ -25,28 +25,28 @@ public class StyleConfigFragment extends Fragment
 	StyleConfigFragment fragment = new StyleConfigFragment();
 	Bundle args = new Bundle();
 	args.putInt("widgetId", widgetId);
-	fragment.g(args);
+	fragment.setArguments(args);
 	return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-	super.a(savedInstanceState);
-	widgetId = n().getInt("widgetId");
+	super.onCreate(savedInstanceState);
+	widgetId = getArguments().getInt("widgetId");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 	View view = inflater.inflate(2130903074, container, false);
 	ListView list = (ListView) view.findViewById(R.id.style_list_view);
-	prefs = r().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
+	prefs = getActivity().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
 	EquilateralClockStyle[] styles = EquilateralClockStyle.values();
 	// With no saved style, the analog clock counts as selected, matching the default used in the
 	// widget list.
 	EquilateralClockStyle selected = EquilateralClockStyle.fromClassName(prefs.getString(widgetId+"_style", "ClockView.AnalogClockView")); 
-	list.setAdapter(new StyleListAdapter(r(), styles, selected, new StyleConfigFragment$1(this)));
+	list.setAdapter(new StyleListAdapter(getActivity(), styles, selected, new StyleConfigFragment$1(this)));
 	return view;
     }
     public void setUpdateListener(UpdateStyleInterface listener)

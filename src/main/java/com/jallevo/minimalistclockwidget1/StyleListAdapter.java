@@ -16,11 +16,11 @@ import android.widget.ImageView;
 public class StyleListAdapter extends ArrayAdapter<EquilateralClockStyle> {
     private final LayoutInflater inflater;
     EquilateralClockStyle selectedStyle;
-    final StyleConfigFragment.ListAdapterListener listener;
+    final StyleConfigFragment$ListAdapterListener listener;
     private final int cellsPerRow;
     View selectedView;
 
-    public StyleListAdapter(Context context, EquilateralClockStyle[] objects, EquilateralClockStyle selectedStyle, StyleConfigFragment.ListAdapterListener listener) {
+    public StyleListAdapter(Context context, EquilateralClockStyle[] objects, EquilateralClockStyle selectedStyle, StyleConfigFragment$ListAdapterListener listener) {
         super(context, R.layout.list_row, objects);
         this.selectedStyle = selectedStyle;
         this.listener = listener;

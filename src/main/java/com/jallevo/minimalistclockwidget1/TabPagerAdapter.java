@@ -3,14 +3,14 @@ package com.jallevo.minimalistclockwidget1;
 import ClockView.ConfigurationOption;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bm;
-import android.support.v4.app.ca;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Fixed four-tab pager; the fragments are built once here and the same instances are returned for
  * every request.
  */
-class TabPagerAdapter extends ca {
+class TabPagerAdapter extends FragmentPagerAdapter {
     private final String[] titles = new String[] {"Styles", "Colors", "Content", "Misc."};
     private final StyleConfigFragment styleFragment;
     private final ColorConfigFragment colorFragment;
@@ -21,7 +21,7 @@ class TabPagerAdapter extends ca {
      * All tabs start from the same widget id and configuration; each fragment reports changes
      * through its own listener.
      */
-    public TabPagerAdapter(bm fragmentManager, int appWidgetId, UpdateStyleInterface updateStyleInterface,
+    public TabPagerAdapter(FragmentManager fragmentManager, int appWidgetId, UpdateStyleInterface updateStyleInterface,
                            UpdatePreviewColorInterface updatePreviewColorInterface, UpdateContentInterface updateContentInterface,
                            UpdateMiscInterface updateMiscInterface, ConfigurationOption currentOption) {
         super(fragmentManager);
@@ -52,7 +52,7 @@ class TabPagerAdapter extends ca {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return styleFragment;
@@ -68,12 +68,12 @@ class TabPagerAdapter extends ca {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Position must be 0 to 3 or the array index throws.
         return titles[position];
     }

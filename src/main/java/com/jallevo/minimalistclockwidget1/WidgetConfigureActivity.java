@@ -1,6 +1,6 @@
 package com.jallevo.minimalistclockwidget1;
 
-import ClockView.ClockView;
+import ClockView.AbstractClockView;
 
 import MelleTor.DateFormat;
 import MelleTor.EquilateralClockStyle;
@@ -26,15 +26,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import com.a.a.a.f_2;
-import com.a.a.a.g_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.astuetz.PagerSlidingTabStrip;
-import com.c.a.b;
+import com.nineoldandroids.animation.Animator;
 
 import java.lang.reflect.Constructor;
 
 public class WidgetConfigureActivity extends al {
-    ClockView clockView;
+    AbstractClockView clockView;
     TabPagerAdapter tabAdapter;
     ImageView preview;
 
@@ -68,7 +68,7 @@ public class WidgetConfigureActivity extends al {
                 Class<?>[] paramTypes = { Context.class, int.class, int.class };
                 Constructor<?> ctor = Class.forName("ClockView.AnalogClockView").getConstructor(paramTypes);
                 Object[] args = { this, clockSize, clockSize};
-                clockView = (ClockView)ctor.newInstance(args);
+                clockView = (AbstractClockView)ctor.newInstance(args);
                 clockView.setPreviewMode(true);
             }
             catch(Exception e) {
@@ -90,9 +90,9 @@ public class WidgetConfigureActivity extends al {
 
             editor.putString(widgetId + "_hourformat", resources.getString(R.string.default_hourformat));
             editor.putString(widgetId + "_timeseparator", resources.getString(R.string.default_timeseparator));
-            // The showdate key takes its default from the default_showseconds resource and is
+            // The showdate key takes its default from the default_showdate resource and is
             // later passed to setShowSeconds.
-            editor.putBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showseconds));
+            editor.putBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate));
             editor.putString(widgetId + "_dateformat", resources.getString(R.string.default_dateformat));
 
             editor.putBoolean(widgetId + "_showbackground", resources.getBoolean(R.bool.default_showbackground));
@@ -114,7 +114,7 @@ public class WidgetConfigureActivity extends al {
                 // constructor.
                 Constructor<?> ctor = Class.forName(prefs.getString(widgetId + "_style", "ClockView.AnalogClockView")).getConstructor(paramTypes);
                 Object[] args = { this, clockSize, clockSize};
-                clockView = (ClockView)ctor.newInstance(args);
+                clockView = (AbstractClockView)ctor.newInstance(args);
                 clockView.setPreviewMode(true);
             }
             catch(Exception e) {
@@ -156,22 +156,22 @@ public class WidgetConfigureActivity extends al {
 
             @Override
             public int getColor1() {
-                return clockView.getConfiguration().primaryColorEnabled ? clockView.primaryColor : -1;
+                return clockView.getConfiguration().color1Enabled ? clockView.primaryColor : -1;
             }
 
             @Override
             public int getColor2() {
-                return clockView.getConfiguration().secondaryColorEnabled ? clockView.secondaryColor : -1;
+                return clockView.getConfiguration().color2Enabled ? clockView.secondaryColor : -1;
             }
 
             @Override
             public int getColor3() {
-                return clockView.getConfiguration().textColorEnabled ? clockView.textColor : -1;
+                return clockView.getConfiguration().color3Enabled ? clockView.textColor : -1;
             }
 
             @Override
             public int getColor4() {
-                return clockView.getConfiguration().extraColorEnabled ? clockView.extraColor : -1;
+                return clockView.getConfiguration().color4Enabled ? clockView.extraColor : -1;
             }
         };
 
@@ -258,31 +258,31 @@ public class WidgetConfigureActivity extends al {
                         Class<?>[] paramTypes = {Context.class, int.class, int.class};
                         Constructor<?> ctor = Class.forName(newStyle.className).getConstructor(paramTypes);
                         Object[] args = {WidgetConfigureActivity.this, clockSize, clockSize};
-                        clockView = (ClockView) ctor.newInstance(args);
+                        clockView = (AbstractClockView) ctor.newInstance(args);
                         clockView.setPreviewMode(true);
                         tabAdapter.updateOptions(clockView.getConfiguration());
 
                         applyPreferences();
 
                         //execute transition
-                        g_2.a(f_2.Pulse).a(350L).a(new b() {
+                        YoYo.with(Techniques.Pulse).duration(350L).withListener(new Animator.AnimatorListener() {
                             @Override
-                            public void a(com.c.a.a_2 animator) {
+                            public void onAnimationStart(Animator animator) {
                                 preview.setImageBitmap(clockView.renderBitmap());
                             }
 
                             @Override
-                            public void b(com.c.a.a_2 animator) {
+                            public void onAnimationEnd(Animator animator) {
                             }
 
                             @Override
-                            public void c(com.c.a.a_2 animator) {
+                            public void onAnimationCancel(Animator animator) {
                             }
 
                             @Override
-                            public void d(com.c.a.a_2 animator) {
+                            public void onAnimationRepeat(Animator animator) {
                             }
-                        }).a(preview);
+                        }).playOn(preview);
 
                         // Tabs refresh only after the new view and its options are in place.
                         tabAdapter.resetFragments();
@@ -297,7 +297,7 @@ public class WidgetConfigureActivity extends al {
         a_2 actionBar = m();
 
         // tabAdapter is assigned only here, so style callbacks can't reach it before this point.
-        tabAdapter = new TabPagerAdapter(k(), widgetId, updateStyleInterface, updatePreviewColorInterface, updateContentInterface,
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), widgetId, updateStyleInterface, updatePreviewColorInterface, updateContentInterface,
                 updateMiscInterface, clockView.getConfiguration());
         pager.setAdapter(tabAdapter);
 
@@ -390,7 +390,7 @@ public class WidgetConfigureActivity extends al {
 
         clockView.setHourFormat(HourFormat.valueOf(prefs.getString(widgetId + "_hourformat", resources.getString(R.string.default_hourformat))));
         clockView.setTimeSeparator(TimeSeparator.valueOf(prefs.getString(widgetId + "_timeseparator", resources.getString(R.string.default_timeseparator))));
-        clockView.setShowSeconds(prefs.getBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showseconds)));
+        clockView.setShowSeconds(prefs.getBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate)));
         clockView.setDateFormat(DateFormat.valueOf(prefs.getString(widgetId + "_dateformat", resources.getString(R.string.default_dateformat))));
 
         clockView.setBackgroundEnabled(prefs.getBoolean(widgetId + "_showbackground", resources.getBoolean(R.bool.default_showbackground)));

@@ -1,6 +1,6 @@
 package com.jallevo.minimalistclockwidget1;
 
-import ClockView.BaseClockView;
+import ClockView.AbstractClockView;
 
 import MelleTor.DateFormat;
 import MelleTor.EquilateralClockStyle;
@@ -20,32 +20,32 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.a;
-import android.support.v7.app.i;
+import android.support.v7.app.a_2;
+import android.support.v7.app.al;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import com.a.a.a.f_2;
-import com.a.a.a.g_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.astuetz.PagerSlidingTabStrip;
-import com.c.a.b;
+import com.nineoldandroids.animation.Animator;
 
 import java.lang.reflect.Constructor;
 
-public class WigetConfigureActivity extends i {
+public class WigetConfigureActivity extends al {
 
     private Intent      resultIntent;
     private int         widgetId;
     private Bundle      extras;
     private SharedPreferences   prefs;
 
-    private a   actionBar;
+    private a_2 actionBar;
     private ViewPager           viewPager;
     ImageView   preview;
     TabPagerAdapter pagerAdapter;
 
-    BaseClockView   clockView;
+    AbstractClockView   clockView;
     int         clockSize;
 
     private Resources resources;
@@ -54,9 +54,9 @@ public class WigetConfigureActivity extends i {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         resources = getResources();
-        setContentView(R.layout.activity_configure);
+        setContentView(R.layout.activity_settings);
 
-        preview = (ImageView) findViewById(R.id.ivPreview);
+        preview = (ImageView) findViewById(R.id.image_preview);
 
         extras = getIntent().getExtras();
         widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -67,7 +67,7 @@ public class WigetConfigureActivity extends i {
         prefs = getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
 
         // The same pixel size is used for width and height, so the clock is drawn square.
-        clockSize = getResources().getDimensionPixelSize(R.dimen.widget_size);
+        clockSize = getResources().getDimensionPixelSize(R.dimen.clock_size);
         // Every key is prefixed with the widget id, so each widget instance keeps its own settings
         // in one shared file (widget 42 uses "42_color1", "42_style", and so on). The "_conf" flag
         // marks that the defaults have already been written.
@@ -79,7 +79,7 @@ public class WigetConfigureActivity extends i {
                         Context.class, int.class, int.class
                 };
 
-                clockView = (BaseClockView)Class.forName("ClockView.AnalogClockView")
+                clockView = (AbstractClockView)Class.forName("ClockView.AnalogClockView")
                         .getConstructor(mSignature)
                         .newInstance(this, clockSize, clockSize);
                 clockView.setPreviewMode(true);
@@ -93,10 +93,10 @@ public class WigetConfigureActivity extends i {
             edit.putString(widgetId + "_style", "ClockView.AnalogClockView");
             // The default colors come from the freshly built view, so each style starts with its
             // own palette rather than fixed values.
-            edit.putInt(widgetId+"_color1", clockView.color1);
-            edit.putInt(widgetId+"_color2", clockView.color2);
-            edit.putInt(widgetId+"_color3", clockView.color3);
-            edit.putInt(widgetId+"_color4", clockView.color4);
+            edit.putInt(widgetId+"_color1", clockView.primaryColor);
+            edit.putInt(widgetId+"_color2", clockView.secondaryColor);
+            edit.putInt(widgetId+"_color3", clockView.textColor);
+            edit.putInt(widgetId+"_color4", clockView.extraColor);
             edit.putString(widgetId+"_hourformat", resources.getString(R.string.default_hourformat));
             edit.putString(widgetId+"_timeseparator", resources.getString(R.string.default_timeseparator));
             edit.putBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate));
@@ -120,9 +120,9 @@ public class WigetConfigureActivity extends i {
                         Context.class, int.class, int.class
                 };
 
-                // The stored name must be a BaseClockView subclass with a (Context, int, int)
+                // The stored name must be a AbstractClockView subclass with a (Context, int, int)
                 // constructor. If the key is absent, the analog style is used.
-                clockView = (BaseClockView)Class.forName(prefs.getString(widgetId+"_style", "ClockView.AnalogClockView"))
+                clockView = (AbstractClockView)Class.forName(prefs.getString(widgetId+"_style", "ClockView.AnalogClockView"))
                         .getConstructor(mSignature)
                         .newInstance(this, clockSize, clockSize);
                 clockView.setPreviewMode(true);
@@ -139,49 +139,49 @@ public class WigetConfigureActivity extends i {
         UpdatePreviewColorInterface cInterface = new UpdatePreviewColorInterface() {
             @Override
             public void setColor1(int color1, boolean isPal) {
-                clockView.setColor1(color1);
+                clockView.setMainColor(color1);
                 if (isPal)
-                    refreshPreview();
+                    refresh();
             }
             @Override
             public void setColor2(int color2, boolean isPal) {
-                clockView.setColor2(color2);
+                clockView.setSecondaryColorOption(color2);
                 if (isPal)
-                    refreshPreview();
+                    refresh();
             }
             @Override
             public void setColor3(int color3, boolean isPal) {
-                clockView.setColor3(color3);
+                clockView.setAccentColor(color3);
                 if (isPal)
-                    refreshPreview();
+                    refresh();
             }
             @Override
             public void setColor4(int color4, boolean isPal) {
-                clockView.setColor4(color4);
+                clockView.setExtraColor(color4);
                 if (isPal)
-                    refreshPreview();
+                    refresh();
             }
             @Override
-            public void refreshPreview() {
-                clockView.updatePreview(preview);
+            public void refresh() {
+                clockView.loadIntoView(preview);
             }
             @Override
             public int getColor1() {
                 // -1 marks a color slot this style does not use. As an ARGB int it equals
                 // 0xFFFFFFFF, which is opaque white.
-                return (clockView.getFeatures().usesColor1)? clockView.color1: -1;
+                return (clockView.getConfiguration().color1Enabled)? clockView.primaryColor: -1;
             }
             @Override
             public int getColor2() {
-                return (clockView.getFeatures().usesColor2) ? clockView.color2 : -1;
+                return (clockView.getConfiguration().color2Enabled) ? clockView.secondaryColor : -1;
             }
             @Override
             public int getColor3() {
-                return (clockView.getFeatures().usesColor3) ? clockView.color3 : -1;
+                return (clockView.getConfiguration().color3Enabled) ? clockView.textColor : -1;
             }
             @Override
             public int getColor4() {
-                return (clockView.getFeatures().usesColor4) ? clockView.color4 : -1;
+                return (clockView.getConfiguration().color4Enabled) ? clockView.extraColor : -1;
             }
         };
         int color1 = prefs.getInt(widgetId+"_color1", 0);
@@ -195,62 +195,62 @@ public class WigetConfigureActivity extends i {
         cInterface.setColor4(color4, false);
         // The four setColor calls above pass isPal false, so the preview is redrawn once here
         // instead of four times.
-        cInterface.refreshPreview();
+        cInterface.refresh();
 
         UpdateContentInterface contentInterface = new UpdateContentInterface() {
             @Override
             public void setHourFormat(HourFormat hourFormat) {
                 clockView.setHourFormat(hourFormat);
-                clockView.updatePreview(preview);
+                clockView.loadIntoView(preview);
             }
             @Override
             public void setTimeSeparator(TimeSeparator timeSeparator) {
                 clockView.setTimeSeparator(timeSeparator);
-                clockView.updatePreview(preview);
+                clockView.loadIntoView(preview);
             }
             @Override
             public void setShowDate(boolean showDate) {
-                clockView.setShowDate(showDate);
-                clockView.updatePreview(preview);
+                clockView.setShowSeconds(showDate);
+                clockView.loadIntoView(preview);
             }
             @Override
             public void setCustomText(String customText) {
-                clockView.setCustomText(customText);
-                clockView.updatePreview(preview);
+                clockView.setTimeZone(customText);
+                clockView.loadIntoView(preview);
             }
             @Override
             public void setExtraContent(ExtraContent extraContent) {
                 clockView.setExtraContent(extraContent);
-                clockView.updatePreview(preview);
+                clockView.loadIntoView(preview);
             }
         };
         UpdateMiscInterface miscInterface = new UpdateMiscInterface() {
             @Override
             public void setShowBackground(boolean showBackground) {
-                clockView.setShowBackground(showBackground);
-                clockView.updatePreview(preview);
+                clockView.setBackgroundEnabled(showBackground);
+                clockView.loadIntoView(preview);
             }
             @Override
             public void setBackgroundColor(int backgroundColor) {
-                clockView.setBgColor(backgroundColor);
-                clockView.updatePreview(preview);
+                clockView.setBackgroundColor(backgroundColor);
+                clockView.loadIntoView(preview);
             }
             @Override
             public void setTextEffect(TextEffect textEffect) {
                 clockView.setTextEffect(textEffect);
-                clockView.updatePreview(preview);
+                clockView.loadIntoView(preview);
             }
             @Override
             public void setWidgetEffect(WidgetEffect widgetEffect) {
                 clockView.setWidgetEffect(widgetEffect);
-                clockView.updatePreview(preview);
+                clockView.loadIntoView(preview);
             }
         };
 
 
         UpdateStyleInterface styleInterface = new UpdateStyleInterface() {
             @Override
-            public void switchClockStyle(EquilateralClockStyle clockStyle, boolean longClick) {
+            public void setStyle(EquilateralClockStyle clockStyle, boolean longClick) {
                 // Long clicks do not switch the style.
                 if(longClick)
                     return;
@@ -268,34 +268,34 @@ public class WigetConfigureActivity extends i {
                     arguments[0] = WigetConfigureActivity.this;
                     arguments[1] = clockSize;
                     arguments[2] = clockSize;
-                    clockView = (BaseClockView)constructor.newInstance(arguments);
+                    clockView = (AbstractClockView)constructor.newInstance(arguments);
                     clockView.setPreviewMode(true);
 
                     // Update the features first so the tabs match the new style. Then re-apply the
                     // stored settings, because the new view starts from its own defaults.
-                    pagerAdapter.updateFeatures(clockView.getFeatures());
+                    pagerAdapter.updateOptions(clockView.getConfiguration());
                     applyPreferences();
                     // Pulse the preview and show the new clock bitmap once the animation starts
-                    g_2.a(f_2.Pulse)
-                            .a(350L)
-                            .a(new b() {
+                    YoYo.with(Techniques.Pulse)
+                            .duration(350L)
+                            .withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void a(com.c.a.a animation)
+                                public void onAnimationStart(Animator animation)
                                 {
-                                    preview.setImageBitmap(clockView.getBitmap());
+                                    preview.setImageBitmap(clockView.renderBitmap());
                                 }
                                 @Override
-                                public void b(com.c.a.a animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
                                 @Override
-                                public void c(com.c.a.a animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
                                 @Override
-                                public void d(com.c.a.a animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             })
-                            .a(preview);
-                    pagerAdapter.d();
+                            .playOn(preview);
+                    pagerAdapter.resetFragments();
                 }
                 catch(Exception e)
                 {
@@ -305,16 +305,16 @@ public class WigetConfigureActivity extends i {
             }
         };
 
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
-        actionBar = k();
+        viewPager = (ViewPager)findViewById(R.id.pager);
+        actionBar = m();
 
         // The style interface reads the pagerAdapter field only when a switch happens. This
         // assignment therefore has to be made before any tab can trigger a style change.
-        pagerAdapter = new TabPagerAdapter(i(), widgetId,
-                styleInterface, cInterface, contentInterface, miscInterface, clockView.getFeatures());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), widgetId,
+                styleInterface, cInterface, contentInterface, miscInterface, clockView.getConfiguration());
         viewPager.setAdapter(pagerAdapter);
 
-        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) findViewById(R.id.slidingTabStrip);
+        PagerSlidingTabStrip strip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         strip.setViewPager(viewPager);
         // The font file must exist in assets, or createFromAsset throws. A style of 0 is
         // Typeface.NORMAL.
@@ -334,7 +334,7 @@ public class WigetConfigureActivity extends i {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_configure, menu);
+        getMenuInflater().inflate(R.menu.menu_settings, menu);
         return true;
     }
 
@@ -343,7 +343,7 @@ public class WigetConfigureActivity extends i {
         boolean result = true;
         switch( item.getItemId() )
         {
-            case R.id.action_settings:
+            case R.id.action_configure:
                 // This menu item acts as "done". It goes through onBackPressed so the result and
                 // saved settings are handled in one place.
                 onBackPressed();
@@ -362,7 +362,7 @@ public class WigetConfigureActivity extends i {
         {
             // Styles without extra content get "NONE" stored, so the saved value does not keep a
             // choice the current style cannot show.
-            if (!clockView.getFeatures().supportsExtraContent )
+            if (!clockView.getConfiguration().extraContentEnabled )
                 prefs.edit().putString(widgetId+"_extracontent", "NONE").commit();
 
             resultIntent = new Intent();
@@ -382,12 +382,12 @@ public class WigetConfigureActivity extends i {
 
         WallpaperManager wpm = WallpaperManager.getInstance(this);
         // A static wallpaper is shown behind the preview. With a live wallpaper, or when no
-        // drawable is available, the preview_bg resource is used instead.
+        // drawable is available, the gradient resource is used instead.
         if(wpm.getWallpaperInfo() == null && wpm.peekFastDrawable() != null)
-            ((ImageView) findViewById(R.id.imageView)).setImageDrawable(wpm.getFastDrawable());
+            ((ImageView) findViewById(R.id.image_preview_background)).setImageDrawable(wpm.getFastDrawable());
         else{
-            ((ImageView) findViewById(R.id.imageView)).setImageDrawable(null);
-            findViewById(R.id.imageView).setBackgroundResource(R.drawable.preview_bg);
+            ((ImageView) findViewById(R.id.image_preview_background)).setImageDrawable(null);
+            findViewById(R.id.image_preview_background).setBackgroundResource(R.drawable.gradient);
         }
     }
 
@@ -397,20 +397,20 @@ public class WigetConfigureActivity extends i {
      * defaults as the first-run block, so it works for both new and existing widgets.
      */
     final void applyPreferences(){
-        clockView.setColor1(prefs.getInt(widgetId+"_color1", 0));
-        clockView.setColor2(prefs.getInt(widgetId+"_color2", 0));
-        clockView.setColor3(prefs.getInt(widgetId+"_color3", 0));
-        clockView.setColor4(prefs.getInt(widgetId+"_color4", 0));
+        clockView.setMainColor(prefs.getInt(widgetId+"_color1", 0));
+        clockView.setSecondaryColorOption(prefs.getInt(widgetId+"_color2", 0));
+        clockView.setAccentColor(prefs.getInt(widgetId+"_color3", 0));
+        clockView.setExtraColor(prefs.getInt(widgetId+"_color4", 0));
         // valueOf throws IllegalArgumentException unless the stored or default string is exactly
         // an enum constant name. The default_* string resources must follow that rule.
         clockView.setHourFormat(HourFormat.valueOf(prefs.getString(widgetId+"_hourformat", resources.getString(R.string.default_hourformat))));
         clockView.setTimeSeparator(TimeSeparator.valueOf(prefs.getString(widgetId+"_timeseparator", resources.getString(R.string.default_timeseparator))));
-        clockView.setShowDate(prefs.getBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate)));
+        clockView.setShowSeconds(prefs.getBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate)));
         clockView.setDateFormat(DateFormat.valueOf(prefs.getString(widgetId+"_dateformat", resources.getString(R.string.default_dateformat))));
-        clockView.setShowBackground(prefs.getBoolean(widgetId+"_showbackground", resources.getBoolean(R.bool.default_showbackground)));
+        clockView.setBackgroundEnabled(prefs.getBoolean(widgetId+"_showbackground", resources.getBoolean(R.bool.default_showbackground)));
         // The stored background color is applied only when the background is shown.
-        if( clockView.showsBackground() )
-            clockView.setBgColor(prefs.getInt(widgetId+"_bgcolor", Integer.MIN_VALUE));
+        if( clockView.isBackgroundEnabled() )
+            clockView.setBackgroundColor(prefs.getInt(widgetId+"_bgcolor", Integer.MIN_VALUE));
         clockView.setTextEffect(TextEffect.valueOf(prefs.getString(widgetId + "_texteffect", resources.getString(R.string.default_texteffect))));
         clockView.setWidgetEffect(WidgetEffect.valueOf(prefs.getString(widgetId + "_widgeteffect", resources.getString(R.string.default_widgeteffect))));
         clockView.setExtraContent(ExtraContent.valueOf(prefs.getString(widgetId + "_extracontent", resources.getString(R.string.default_extracontent))));
