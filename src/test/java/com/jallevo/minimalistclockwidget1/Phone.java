@@ -1,0 +1,101 @@
+package com.jallevo.minimalistclockwidget1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The phone's part for the start and the tests: the home screen that places widgets, the system
+ * that runs started services, and a camera for screens.
+ */
+final class Phone {
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int nextWidgetId = 1;
+    private static int nextStartId = 1;
+
+    private Phone() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Renders the previews' AsyncTasks on the main thread, so idling the looper shows them. */
+    static void renderInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Binds a new widget id to the app's provider, as a home screen does. */
+    static int placeWidget() {
+        int id = nextWidgetId++;
+        shadowOf(AppWidgetManager.getInstance(context()))
+                .bindAppWidgetId(id, new ComponentName(context(), MinimalistClockWidgetProvider.class));
+        return id;
+    }
+
+    static Intent configureIntent(int widgetId) {
+        return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(context(), WidgetConfigureActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+    }
+
+    /** Runs each service that was started, as Android would: created once, then one start each. */
+    static int runStartedServices() throws ClassNotFoundException {
+        int started = 0;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; started++) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null || controller.get() == null) {
+                controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, nextStartId++);
+            idle();
+        }
+        return started;
+    }
+
+    static void resetServices() {
+        services.clear();
+    }
+
+    static Bitmap draw(View view) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    static void savePng(Bitmap bitmap, String path) throws IOException {
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
