@@ -179,10 +179,8 @@ public class ContentConfigFragment extends Fragment {
 			}
 		});
 		separatorSpinner.setAdapter(separatorAdapter);
-		// Selection is looked up by the symbol, while the adapter is filled with getLabels(), so
-		// this works only where each label equals its symbol.
 		separatorSpinner.setSelection(separatorAdapter.getPosition((TimeSeparator
-				.valueOf(timeSeparator)).symbol));
+				.valueOf(timeSeparator)).label));
 
 		//Row for showing the showDate checkbox 
 		showDateRow = (ViewGroup) rootView.findViewById(R.id.row_showdate);

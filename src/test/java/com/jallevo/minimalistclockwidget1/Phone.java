@@ -7,8 +7,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 
@@ -60,6 +63,31 @@ final class Phone {
         return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClass(context(), WidgetConfigureActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+    }
+
+    static SharedPreferences prefs() {
+        return context().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
+    }
+
+    /** Places a widget and opens its configuration screen, previews rendered inline. */
+    static WidgetConfigureActivity configure(int widgetId) {
+        renderInline();
+        WidgetConfigureActivity activity =
+                Robolectric.buildActivity(WidgetConfigureActivity.class, configureIntent(widgetId)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Shows a configuration tab and gives back its fragment. */
+    static <T> T tab(WidgetConfigureActivity activity, int position) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
+        idle();
+        @SuppressWarnings("unchecked") T fragment = (T) activity.tabAdapter.getItem(position);
+        return fragment;
+    }
+
+    static Bitmap preview(WidgetConfigureActivity activity) {
+        return ((BitmapDrawable) activity.preview.getDrawable()).getBitmap();
     }
 
     /** Runs each service that was started, as Android would: created once, then one start each. */
