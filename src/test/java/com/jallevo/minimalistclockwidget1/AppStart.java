@@ -63,7 +63,7 @@ public class AppStart {
         step("Back: result " + shadowOf(configure.get()).getResultCode() + " for widget "
                 + shadowOf(configure.get()).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
-        step("ran " + Phone.runStartedServices() + " started service(s)");
+        step("ran started services " + Phone.runStartedServices());
         Phone.savePng(Phone.draw(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId)), "target/widget.png");
         step("wrote target/widget.png");
 

@@ -2,6 +2,7 @@ package com.jallevo.minimalistclockwidget1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,13 +35,14 @@ import java.util.Map;
  */
 final class Phone {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Context servicesContext;
     private static int nextWidgetId = 1;
     private static int nextStartId = 1;
 
     private Phone() {
     }
 
-    static Context context() {
+    static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -90,24 +94,27 @@ final class Phone {
         return ((BitmapDrawable) activity.preview.getDrawable()).getBitmap();
     }
 
-    /** Runs each service that was started, as Android would: created once, then one start each. */
-    static int runStartedServices() throws ClassNotFoundException {
-        int started = 0;
-        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; started++) {
+    /**
+     * Runs each service that was started, as Android would: created once, again after it stopped
+     * itself, and one start each; gives back the class names that ran.
+     */
+    static List<String> runStartedServices() throws ClassNotFoundException {
+        if (servicesContext != context()) services.clear();
+        servicesContext = context();
+        List<String> ran = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(context()).getNextStartedService()) != null; ) {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(name);
-            if (controller == null || controller.get() == null) {
+            if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) controller.destroy();
+            if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
                 controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 services.put(name, controller);
             }
             controller.withIntent(intent).startCommand(0, nextStartId++);
+            ran.add(name);
             idle();
         }
-        return started;
-    }
-
-    static void resetServices() {
-        services.clear();
+        return ran;
     }
 
     static Bitmap draw(View view) {
