@@ -19,6 +19,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The phone's part for the start and the tests: the home screen that places widgets, the system
@@ -85,7 +87,7 @@ final class Phone {
     /** Shows a configuration tab and gives back its fragment. */
     static <T> T tab(WidgetConfigureActivity activity, int position) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
-        idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         @SuppressWarnings("unchecked") T fragment = (T) activity.tabAdapter.getItem(position);
         return fragment;
     }
