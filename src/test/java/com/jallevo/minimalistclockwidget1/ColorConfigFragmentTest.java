@@ -2,7 +2,6 @@ package com.jallevo.minimalistclockwidget1;
 
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 
-import ConfigurationDialog.ColorPickerDialog;
 import MelleTor.EquilateralClockStyle;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +48,8 @@ public class ColorConfigFragmentTest {
         int id = Phone.placeWidget();
         WidgetConfigureActivity activity = Phone.configure(id);
         View view = ((ColorConfigFragment) Phone.tab(activity, 1)).getView();
-        Bitmap before = Phone.preview(activity);
-
-        view.findViewById(R.id.row_color2).performClick();
-        Phone.idle();
-        ColorPickerDialog picker = (ColorPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("color_picker");
-        ((TextView) picker.getView().findViewById(R.id.hex)).setText("#FF3498DB");
-        picker.getView().findViewById(R.id.hex_go).performClick();
-        picker.getView().findViewById(R.id.new_color).performClick();
-        Phone.idle();
-
-        assertEquals(0xFF3498DB, Phone.prefs().getInt(id + "_color2", 0));
-        assertFalse(Phone.preview(activity).sameAs(before));
+        Phone.choose(activity, id + "_color2", 0xFF3498DB,
+                () -> Phone.pickColour(activity, view.findViewById(R.id.row_color2), "#FF3498DB"));
     }
 
     @Test

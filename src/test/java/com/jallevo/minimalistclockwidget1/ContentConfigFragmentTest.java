@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,14 +34,6 @@ public class ContentConfigFragmentTest {
         assertEquals("Colon (08:58)", separator.getSelectedItem());
     }
 
-    private static void choose(WidgetConfigureActivity activity, String key, Object expected, Runnable action) {
-        Bitmap before = Phone.preview(activity);
-        action.run();
-        Phone.idle();
-        assertEquals(expected, Phone.prefs().getAll().get(key));
-        assertFalse(key + " reaches the preview", Phone.preview(activity).sameAs(before));
-    }
-
     @Test
     public void eachChoiceIsStoredAndReachesThePreview() {
         int id = Phone.placeWidget();
@@ -54,11 +45,11 @@ public class ContentConfigFragmentTest {
         Spinner extra = view.findViewById(R.id.spinner_extra);
         CheckBox showDate = view.findViewById(R.id.checkbox_showdate);
 
-        choose(activity, id + "_hourformat", "HR24", () -> hour.setSelection(1));
-        choose(activity, id + "_timeseparator", "DOT", () -> separator.setSelection(1));
-        choose(activity, id + "_dateformat", "WITH_YEAR", () -> date.setSelection(1));
-        choose(activity, id + "_extracontent", "BATTERY_1", () -> extra.setSelection(3));
-        choose(activity, id + "_showdate", false, () -> view.findViewById(R.id.row_showdate).performClick());
+        Phone.choose(activity, id + "_hourformat", "HR24", () -> hour.setSelection(1));
+        Phone.choose(activity, id + "_timeseparator", "DOT", () -> separator.setSelection(1));
+        Phone.choose(activity, id + "_dateformat", "WITH_YEAR", () -> date.setSelection(1));
+        Phone.choose(activity, id + "_extracontent", "BATTERY_1", () -> extra.setSelection(3));
+        Phone.choose(activity, id + "_showdate", false, () -> view.findViewById(R.id.row_showdate).performClick());
         assertFalse(showDate.isChecked());
     }
 

@@ -2,32 +2,21 @@ package com.jallevo.minimalistclockwidget1;
 
 import static org.junit.Assert.*;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import ConfigurationDialog.ColorPickerDialog;
 import ConfigurationDialog.ShortcutPickerDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MiscConfigFragmentTest {
-
-    private static void choose(WidgetConfigureActivity activity, String key, Object expected, Runnable action) {
-        Bitmap before = Phone.preview(activity);
-        action.run();
-        Phone.idle();
-        assertEquals(expected, Phone.prefs().getAll().get(key));
-        assertFalse(key + " reaches the preview", Phone.preview(activity).sameAs(before));
-    }
 
     @Test
     public void eachChoiceIsStoredAndReachesThePreview() {
@@ -35,17 +24,11 @@ public class MiscConfigFragmentTest {
         WidgetConfigureActivity activity = Phone.configure(id);
         View view = ((MiscConfigFragment) Phone.tab(activity, 3)).getView();
 
-        choose(activity, id + "_showbackground", true, () -> view.findViewById(R.id.show_background_row).performClick());
-        choose(activity, id + "_bgcolor", 0xFFE74C3C, () -> {
-            view.findViewById(R.id.background_color_row).performClick();
-            Phone.idle();
-            ColorPickerDialog picker = (ColorPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("color_picker");
-            ((TextView) picker.getView().findViewById(R.id.hex)).setText("#FFE74C3C");
-            picker.getView().findViewById(R.id.hex_go).performClick();
-            picker.getView().findViewById(R.id.new_color).performClick();
-        });
-        choose(activity, id + "_texteffect", "OUTER_GLOW", () -> ((Spinner) view.findViewById(R.id.text_effect_spinner)).setSelection(2));
-        choose(activity, id + "_widgeteffect", "OUTER_SHADOW", () -> ((Spinner) view.findViewById(R.id.widget_effect_spinner)).setSelection(1));
+        Phone.choose(activity, id + "_showbackground", true, () -> view.findViewById(R.id.show_background_row).performClick());
+        Phone.choose(activity, id + "_bgcolor", 0xFFE74C3C,
+                () -> Phone.pickColour(activity, view.findViewById(R.id.background_color_row), "#FFE74C3C"));
+        Phone.choose(activity, id + "_texteffect", "OUTER_GLOW", () -> ((Spinner) view.findViewById(R.id.text_effect_spinner)).setSelection(2));
+        Phone.choose(activity, id + "_widgeteffect", "OUTER_SHADOW", () -> ((Spinner) view.findViewById(R.id.widget_effect_spinner)).setSelection(1));
     }
 
     @Test

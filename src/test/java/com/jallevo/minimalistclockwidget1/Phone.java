@@ -1,5 +1,7 @@
 package com.jallevo.minimalistclockwidget1;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,12 +17,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import ConfigurationDialog.ColorPickerDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,6 +99,25 @@ final class Phone {
 
     static Bitmap preview(WidgetConfigureActivity activity) {
         return ((BitmapDrawable) activity.preview.getDrawable()).getBitmap();
+    }
+
+    /** Runs a choice on a tab; it is stored under the key and changes the preview. */
+    static void choose(WidgetConfigureActivity activity, String key, Object expected, Runnable action) {
+        Bitmap before = preview(activity);
+        action.run();
+        idle();
+        assertEquals(expected, prefs().getAll().get(key));
+        assertFalse(key + " reaches the preview", preview(activity).sameAs(before));
+    }
+
+    /** Opens the colour picker from a tab's row, types a hex code, applies it and takes the new colour. */
+    static void pickColour(WidgetConfigureActivity activity, View row, String hex) {
+        row.performClick();
+        idle();
+        ColorPickerDialog picker = (ColorPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("color_picker");
+        ((TextView) picker.getView().findViewById(R.id.hex)).setText(hex);
+        picker.getView().findViewById(R.id.hex_go).performClick();
+        picker.getView().findViewById(R.id.new_color).performClick();
     }
 
     /**
