@@ -2,11 +2,8 @@ package com.jallevo.minimalistclockwidget1;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -42,28 +39,17 @@ public class AppStart {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         step("phone clock set to the host's time");
         Context context = Phone.context();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(59.95);
-        location.setLongitude(10.70);
-        location.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        step("device location " + location.getLatitude() + ", " + location.getLongitude());
+        Phone.locate(59.95, 10.70);
+        step("device location 59.95, 10.70");
 
-        Phone.renderInline();
         int widgetId = Phone.placeWidget();
         step("home screen placed widget " + widgetId + " and opens its configuration");
-        ActivityController<WidgetConfigureActivity> configure =
-                Robolectric.buildActivity(WidgetConfigureActivity.class, Phone.configureIntent(widgetId)).setup();
-        Phone.idle();
-        Phone.savePng(Phone.draw(configure.get().getWindow().getDecorView()), "target/configuration.png");
+        WidgetConfigureActivity configure = Phone.configure(widgetId);
+        Phone.savePng(Phone.draw(configure.getWindow().getDecorView()), "target/configuration.png");
         step("wrote target/configuration.png");
-        configure.get().onBackPressed();
-        step("Back: result " + shadowOf(configure.get()).getResultCode() + " for widget "
-                + shadowOf(configure.get()).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        configure.onBackPressed();
+        step("Back: result " + shadowOf(configure).getResultCode() + " for widget "
+                + shadowOf(configure).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
         step("ran started services " + Phone.runStartedServices());
         Phone.savePng(Phone.draw(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId)), "target/widget.png");

@@ -55,17 +55,13 @@ public class ContentConfigFragmentTest {
 
     @Test
     public void rowsFollowTheStylesConfiguration() {
-        int id = Phone.placeWidget();
-        Phone.prefs().edit().putBoolean(id + "_conf", true).putString(id + "_style", "ClockView.WordClockView").commit();
-        View view = ((ContentConfigFragment) Phone.tab(Phone.configure(id), 2)).getView();
+        View view = ((ContentConfigFragment) Phone.tab(Phone.configure(Phone.placeConfigured("ClockView.WordClockView")), 2)).getView();
         assertEquals(View.GONE, view.findViewById(R.id.row_hour).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.row_showdate).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.row_extra).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.text_empty).getVisibility());
 
-        id = Phone.placeWidget();
-        Phone.prefs().edit().putBoolean(id + "_conf", true).putString(id + "_style", "ClockView.ClockWithCircleLines").commit();
-        view = ((ContentConfigFragment) Phone.tab(Phone.configure(id), 2)).getView();
+        view = ((ContentConfigFragment) Phone.tab(Phone.configure(Phone.placeConfigured("ClockView.ClockWithCircleLines")), 2)).getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.text_empty).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.button_randomize).getVisibility());
     }

@@ -33,9 +33,7 @@ public class MiscConfigFragmentTest {
 
     @Test
     public void aStyleWithNoneOfTheseShowsTheEmptyMessage() {
-        int id = Phone.placeWidget();
-        Phone.prefs().edit().putBoolean(id + "_conf", true).putString(id + "_style", "ClockView.ClockWithCircleLines").commit();
-        View view = ((MiscConfigFragment) Phone.tab(Phone.configure(id), 3)).getView();
+        View view = ((MiscConfigFragment) Phone.tab(Phone.configure(Phone.placeConfigured("ClockView.ClockWithCircleLines")), 3)).getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.emptyMessage).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.button_randomize).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.show_background_row).getVisibility());

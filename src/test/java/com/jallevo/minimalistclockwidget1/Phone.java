@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -14,6 +15,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
@@ -80,7 +83,26 @@ final class Phone {
         return context().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
     }
 
-    /** Places a widget and opens its configuration screen, previews rendered inline. */
+    /** Places a widget whose configuration is stored with this style. */
+    static int placeConfigured(String style) {
+        int id = placeWidget();
+        prefs().edit().putBoolean(id + "_conf", true).putString(id + "_style", style).commit();
+        return id;
+    }
+
+    /** Gives the device a last known location, with the permission to read it. */
+    static void locate(double latitude, double longitude) {
+        shadowOf(context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Opens a widget's configuration screen, previews rendered inline. */
     static WidgetConfigureActivity configure(int widgetId) {
         renderInline();
         WidgetConfigureActivity activity =
@@ -131,8 +153,11 @@ final class Phone {
         for (Intent intent; (intent = shadowOf(context()).getNextStartedService()) != null; ) {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(name);
-            if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) controller.destroy();
-            if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+            if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+                controller = null;
+            }
+            if (controller == null) {
                 controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                 services.put(name, controller);
             }

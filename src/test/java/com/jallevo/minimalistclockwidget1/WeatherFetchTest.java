@@ -3,12 +3,8 @@ package com.jallevo.minimalistclockwidget1;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,7 +32,6 @@ public class WeatherFetchTest {
     public void setUp() throws Exception {
         weather = WeatherServer.start();
         System.setProperty("weather.url", weather.url());
-        shadowOf(Phone.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Phone.prefs().edit().putString("weather_name", "Snow").putInt("avg_temp", 20).putLong("last_weather_update", 7).commit();
     }
 
@@ -45,15 +40,6 @@ public class WeatherFetchTest {
         weather.stop();
         if (other != null) other.stop(0);
         System.clearProperty("weather.url");
-    }
-
-    private static void locate(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        LocationManager manager = (LocationManager) Phone.context().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     /** Points the weather setting at a server that gives this answer to every request. */
@@ -90,7 +76,7 @@ public class WeatherFetchTest {
 
     @Test
     public void aDeviceLocationGivesTheNearestWeatherInFahrenheitAndARedraw() throws Exception {
-        locate(51.4, -0.3);
+        Phone.locate(51.4, -0.3);
         long before = System.currentTimeMillis();
         assertTrue(fetch());
         SharedPreferences prefs = Phone.prefs();
@@ -113,7 +99,7 @@ public class WeatherFetchTest {
 
     @Test
     public void anErrorAnswerStopsAndKeepsTheStoredWeather() throws Exception {
-        locate(51.4, -0.3);
+        Phone.locate(51.4, -0.3);
         answer(500, "{\"cod\":\"500\",\"message\":\"unavailable\"}");
         assertFalse(fetch());
         assertStoredWeatherKept();
@@ -121,7 +107,7 @@ public class WeatherFetchTest {
 
     @Test
     public void aBodyWithoutTheExpectedKeysStopsAndKeepsTheStoredWeather() throws Exception {
-        locate(51.4, -0.3);
+        Phone.locate(51.4, -0.3);
         answer(200, "{\"cod\":200,\"name\":\"London\"}");
         assertFalse(fetch());
         assertStoredWeatherKept();

@@ -57,9 +57,8 @@ public class WidgetConfigureActivityTest {
     }
 
     private static String extraContentAfterBack(String style) {
-        int id = Phone.placeWidget();
-        Phone.prefs().edit().putBoolean(id + "_conf", true).putString(id + "_style", style)
-                .putString(id + "_extracontent", "BATTERY_1").commit();
+        int id = Phone.placeConfigured(style);
+        Phone.prefs().edit().putString(id + "_extracontent", "BATTERY_1").commit();
         Phone.configure(id).onBackPressed();
         return Phone.prefs().getString(id + "_extracontent", null);
     }
