@@ -180,6 +180,8 @@ public class AnalogClockService extends Service
 					// With no widget ids nothing is drawn, but the flags are still saved and the
 					// alarm rescheduled.
 					int[] widgetsIDs = manager.getAppWidgetIds(theWidget);
+					// The widgets drawn below decide anew which data is needed.
+					weatherNeeded = batteryNeeded = false;
 					// Update the view of each widget.
 					for(int id : widgetsIDs)
 					{
@@ -253,7 +255,7 @@ public class AnalogClockService extends Service
 							{
 								startIntent = new Intent(this, WidgetConfigureActivity.class);
 								startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 								// Clears the stored action so later updates also fall back to the
 								// configuration screen.

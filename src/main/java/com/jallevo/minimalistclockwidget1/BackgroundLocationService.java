@@ -30,7 +30,7 @@ public class BackgroundLocationService extends Service implements e, f
 {
 	private p locationClient;
 	/**
-	 * True from the connect call until stopLocating; blocks a second connect while one is pending.
+	 * True from the connect call until the session ends; blocks a second connect while one is pending.
 	 */
 	private boolean locationRequested;
 	private boolean playServicesAvailable;
@@ -61,10 +61,14 @@ public class BackgroundLocationService extends Service implements e, f
 		// Reset any previous location request.
 		try
 		{
-			// Any earlier request, or missing Play services, ends that session through
-			// stopLocating, which drops the client and calls stopSelf.
+			// Any earlier request, or missing Play services, ends that session: the client is
+			// disconnected and dropped, but the service keeps running for the new request.
 			if(!this.playServicesAvailable || this.locationRequested || this.locationClient.c())
-			this.stopLocating();
+			{
+				this.locationRequested = false;
+				this.locationClient.b();
+				this.locationClient = null;
+			}
 		}
 		catch(RuntimeException re)
 		{
@@ -98,7 +102,8 @@ public class BackgroundLocationService extends Service implements e, f
 		this.locationRequested = false;
 		if(this.playServicesAvailable && this.locationClient != null)
 		{
-			// Release the client without disconnecting it.
+			// Disconnect and release the client.
+			this.locationClient.b();
 			this.locationClient = null;
 		}
 		super.onDestroy();
@@ -180,6 +185,8 @@ public class BackgroundLocationService extends Service implements e, f
                     // Started without flags, so AnalogClockService runs a full update with the new
                     // values.
                     BackgroundLocationService.this.startService(updateWidget);
+                    // The weather is stored, so this session is over.
+                    BackgroundLocationService.this.stopLocating();
                 }
                 catch(JSONException e)
                 {

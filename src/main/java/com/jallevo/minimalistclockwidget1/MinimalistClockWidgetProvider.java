@@ -26,8 +26,7 @@ public class MinimalistClockWidgetProvider extends AppWidgetProvider
 	super.onDeleted(context, appWidgetIds);
 	SharedPreferences.Editor prefsEdit;
 	SharedPreferences prefs;
-	// Each deleted id has its own keys removed and committed. The "_style" and "_widgeteffect"
-	// keys are not in this list, so they stay in the file.
+	// Each deleted id has its own keys removed and committed.
 	for(int appWidgetId : appWidgetIds)
 	{
 	    prefs = context.getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
@@ -46,6 +45,10 @@ public class MinimalistClockWidgetProvider extends AppWidgetProvider
 	    prefsEdit.remove(appWidgetId+"_showweather");
 	    prefsEdit.remove(appWidgetId+"_extracontent");
 	    prefsEdit.remove(appWidgetId+"_conf");
+	    prefsEdit.remove(appWidgetId+"_style");
+	    prefsEdit.remove(appWidgetId+"_widgeteffect");
+	    prefsEdit.remove(appWidgetId+"_action");
+	    prefsEdit.remove(appWidgetId+"_actionname");
 	    prefsEdit.commit();
 	}
     }

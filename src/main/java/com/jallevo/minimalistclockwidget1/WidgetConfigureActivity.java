@@ -54,8 +54,8 @@ public class WidgetConfigureActivity extends al {
         preview = (ImageView)findViewById(R.id.image_preview);
         extras = getIntent().getExtras();
         widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-        // finish() does not return, so the rest of onCreate still runs with the invalid id.
-        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) finish();
+        // finish() does not end onCreate, so it returns here rather than set up the invalid id.
+        if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) { finish(); return; }
         prefs = getSharedPreferences("com.jallevo.minimalistclockwidget", 0);
 
         clockSize = getResources().getDimensionPixelSize(R.dimen.clock_size);

@@ -62,7 +62,10 @@ public class WigetConfigureActivity extends al {
         widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID);
         if( widgetId == AppWidgetManager.INVALID_APPWIDGET_ID )
+        {
             finish();
+            return;
+        }
 
         prefs = getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
 

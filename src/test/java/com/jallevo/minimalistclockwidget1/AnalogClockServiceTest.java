@@ -166,6 +166,21 @@ public class AnalogClockServiceTest {
     }
 
     @Test
+    public void aWidgetThatNoLongerShowsBatteryOrWeatherDropsTheirFlags() throws Exception {
+        int id = Phone.placeWidget();
+        battery(90);
+        prefs.edit().putString(id + "_extracontent", "BATTERY_1").commit();
+        start();
+        prefs.edit().putString(id + "_extracontent", "WEATHER_C").commit();
+        start();
+        assertFalse(prefs.getBoolean("battery_required", true));
+        assertTrue(prefs.getBoolean("weather_required", false));
+        prefs.edit().putString(id + "_extracontent", "NONE").commit();
+        start();
+        assertFalse(prefs.getBoolean("weather_required", true));
+    }
+
+    @Test
     public void doesNothingWithTheScreenOff() throws Exception {
         int id = Phone.placeWidget();
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);

@@ -27,6 +27,7 @@ import weatherservice.WeatherServer;
 public class WeatherFetchTest {
     private WeatherServer weather;
     private HttpServer other;
+    private ServiceController<BackgroundLocationService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -57,10 +58,10 @@ public class WeatherFetchTest {
         System.setProperty("weather.url", "http://127.0.0.1:" + other.getAddress().getPort() + "/weather");
     }
 
-    /** Runs the fetch until it asks for a redraw or stops; true when it asked for a redraw. */
-    private static boolean fetch() throws Exception {
-        ServiceController<BackgroundLocationService> service =
-                Robolectric.buildService(BackgroundLocationService.class).create().startCommand(0, 1);
+    /** Starts the fetch this many times, then runs it until it asks for a redraw or stops; true when it asked for a redraw. */
+    private boolean fetch(int starts) throws Exception {
+        service = Robolectric.buildService(BackgroundLocationService.class).create();
+        for (int start = 1; start <= starts; start++) service.startCommand(0, start);
         for (int i = 0; i < 500; i++) {
             Phone.idle();
             Intent started = shadowOf(Phone.context()).getNextStartedService();
@@ -74,6 +75,10 @@ public class WeatherFetchTest {
         throw new AssertionError("the fetch neither finished nor stopped");
     }
 
+    private boolean fetch() throws Exception {
+        return fetch(1);
+    }
+
     @Test
     public void aDeviceLocationGivesTheNearestWeatherInFahrenheitAndARedraw() throws Exception {
         Phone.locate(51.4, -0.3);
@@ -83,6 +88,14 @@ public class WeatherFetchTest {
         assertEquals("Rain", prefs.getString("weather_name", null));
         assertEquals(52, prefs.getInt("avg_temp", 0));
         assertTrue(prefs.getLong("last_weather_update", 0) >= before);
+        assertTrue("the service stops once the weather is stored", shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aSecondStartWhileTheFirstIsPendingStillFetches() throws Exception {
+        Phone.locate(51.4, -0.3);
+        assertTrue(fetch(2));
+        assertEquals("Rain", Phone.prefs().getString("weather_name", null));
     }
 
     private static void assertStoredWeatherKept() {
