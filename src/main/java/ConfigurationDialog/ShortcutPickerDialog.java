@@ -71,7 +71,7 @@ public class ShortcutPickerDialog extends DialogFragment {
 				if (position > 1) {
 					try {
 						ApplicationInfo appInfo = packageManager.getApplicationInfo((String)list.get(position), 0);
-						label = (String) packageManager.getApplicationLabel(appInfo);
+						label = packageManager.getApplicationLabel(appInfo).toString();
 						action = (String)list.get(position);
 					} catch (PackageManager.NameNotFoundException e) {
 						// If the package has vanished, an empty action and label are saved.

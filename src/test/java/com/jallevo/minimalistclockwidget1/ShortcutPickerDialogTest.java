@@ -8,6 +8,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -27,7 +30,7 @@ public class ShortcutPickerDialogTest {
     private final List<String> chosen = new ArrayList<>();
     private int widgetId;
 
-    private static void install(String packageName, String label, boolean launchable) {
+    private static void install(String packageName, CharSequence label, boolean launchable) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -80,7 +83,9 @@ public class ShortcutPickerDialogTest {
 
     @Test
     public void aPickStoresTheActionAndItsName() {
-        install("org.example.notes", "Notes", true);
+        SpannableString styled = new SpannableString("Notes"); // a label from a styled text resource
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, 0);
+        install("org.example.notes", styled, true);
         assertArrayEquals(new String[] {"_none_", "None"}, pick("None"));
         assertArrayEquals(new String[] {"_config_", "Widget Configuration"}, pick("Widget Configuration"));
         assertArrayEquals(new String[] {"org.example.notes", "Notes"}, pick("org.example.notes"));
