@@ -164,9 +164,10 @@ public class HexagonClockView extends AbstractClockView {
 		} else if (timeZoneMode) {
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			textPaint.setTextSize(size / 14.190001f);
-			// The time-zone label is the part after the first "/". An identifier without a "/"
-			// throws ArrayIndexOutOfBoundsException here.
-			canvas.drawText(time.timezone.split("/")[1], centerX, centerY - heightText - halfHeightText, textPaint);
+			// The time-zone label is the part after the first "/"; an identifier without a "/",
+			// such as "UTC", is shown whole.
+			String[] zoneParts = time.timezone.split("/");
+			canvas.drawText(zoneParts.length > 1 ? zoneParts[1] : zoneParts[0], centerX, centerY - heightText - halfHeightText, textPaint);
 		}
 	}
 

@@ -144,9 +144,10 @@ public class TextClockView extends AbstractClockView{
         } else if (timeZoneMode) {
             textPaint.setTextAlign(Paint.Align.CENTER);
             textPaint.setTextSize(size / (textScale * 3.5f));
-            // Shows the part after the first slash of the zone id; an id with no slash has no
-            // element at index 1 and this throws.
-            canvas.drawText(time.timezone.split("/")[1], centerX, centerY + (smallDigitHeight * 2) + (size * .05f), textPaint);
+            // Shows the part after the first slash of the zone id; an id with no slash, such as
+            // "UTC", is shown whole.
+            String[] zoneParts = time.timezone.split("/");
+            canvas.drawText(zoneParts.length > 1 ? zoneParts[1] : zoneParts[0], centerX, centerY + (smallDigitHeight * 2) + (size * .05f), textPaint);
         }
 
 

@@ -160,9 +160,10 @@ public class WordClockView extends AbstractClockView {
             canvas.drawText("Battery "+batteryLevel+"%", centerX, centerY + (smallDigitHeight * 2) + (size * .07f) + padding, textPaint);
         } else if (timeZoneMode) {
             textPaint.setTextSize(size / (textScale * 2.1f));
-            // Shows the part after the first slash of the zone id; an id with no slash has no
-            // element at index 1 and this throws.
-            canvas.drawText(time.timezone.split("/")[1], centerX, centerY + (smallDigitHeight * 2) + (size * .07f) + padding, textPaint);
+            // Shows the part after the first slash of the zone id; an id with no slash, such as
+            // "UTC", is shown whole.
+            String[] zoneParts = time.timezone.split("/");
+            canvas.drawText(zoneParts.length > 1 ? zoneParts[1] : zoneParts[0], centerX, centerY + (smallDigitHeight * 2) + (size * .07f) + padding, textPaint);
         }
 
 

@@ -41,7 +41,7 @@ public class ClockStylesTest {
     @Before
     public void fixClockAndZone() {
         savedZone = TimeZone.getDefault();
-        // A zone id with a region part: three views show the part after "/" without a guard.
+        // A zone id with a region part: the views show the part after "/".
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
         SystemClock.setCurrentTimeMillis(1391198280000L); // Fri 31 Jan 2014, 20:58 in Paris
     }
@@ -203,12 +203,16 @@ public class ClockStylesTest {
             Bitmap battery20 = preview(style, v -> { v.setExtraContent(ExtraContent.BATTERY_1); v.setAlphaLevel(20); });
             Bitmap battery80 = preview(style, v -> { v.setExtraContent(ExtraContent.BATTERY_1); v.setAlphaLevel(80); });
             Bitmap zone = preview(style, v -> v.setExtraContent(ExtraContent.TIME_ZONE));
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+            Bitmap utc = preview(style, v -> v.setExtraContent(ExtraContent.TIME_ZONE));
+            fixClockAndZone();
             if (noInfo.sameAs(none)) failures.add(style + ": no \"No Weather Info\" line");
             if (!emptyName.sameAs(noInfo)) failures.add(style + ": an empty weather name is not \"No Weather Info\"");
             if (rainC.sameAs(noInfo)) failures.add(style + ": weather line not drawn");
             if (rainF.sameAs(rainC)) failures.add(style + ": Fahrenheit drawn as Celsius");
             if (battery20.sameAs(none) || battery20.sameAs(battery80)) failures.add(style + ": battery line missing or fixed");
             if (zone.sameAs(none)) failures.add(style + ": time-zone line missing");
+            if (utc.sameAs(none) || utc.sameAs(zone)) failures.add(style + ": a zone id without \"/\" not shown whole");
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
     }
