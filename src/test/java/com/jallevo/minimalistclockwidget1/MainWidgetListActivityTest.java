@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +45,10 @@ public class MainWidgetListActivityTest {
             labels[i] = ((TextView) row.findViewById(R.id.widget_style_label)).getText().toString();
             assertNotNull(((ImageView) row.findViewById(R.id.widget_image)).getDrawable());
         }
-        assertArrayEquals(new String[] {"Style 1", "Style 6"}, labels);
+        // The rows follow AppWidgetManager's order of ids, which is not fixed.
+        assertEquals(Set.of("Style 1", "Style 6"), Set.of(labels));
 
-        list.getChildAt(1).performClick();
+        list.getChildAt(labels[0].equals("Style 6") ? 0 : 1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WidgetConfigureActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(second, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
