@@ -230,16 +230,13 @@ public class AnalogClockSquareLineView extends AbstractClockView {
     @Override
     public void saveBitmap() {
         String path = Environment.getExternalStorageDirectory().toString();
-        OutputStream fOutputStream;
         // The file name is the lowercased fully qualified class name, so each save overwrites the
         // last one.
         File file = new File(path, (this.getClass().getName() + ".png").toLowerCase());
 
-        try {
-            fOutputStream = new FileOutputStream(file);
+        try (OutputStream fOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             fOutputStream.flush();
-            fOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

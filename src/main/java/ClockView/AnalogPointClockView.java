@@ -177,15 +177,12 @@ public class AnalogPointClockView extends AbstractClockView
     public void saveBitmap()
     {
         String path = Environment.getExternalStorageDirectory().toString();
-        OutputStream fOutputStream;
         File file = new File(path, (this.getClass().getName() + ".png").toLowerCase());
 
-        try
+        try (OutputStream fOutputStream = new FileOutputStream(file))
         {
-            fOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             fOutputStream.flush();
-            fOutputStream.close();
         }
         catch (IOException e)
         {
@@ -282,8 +279,8 @@ public class AnalogPointClockView extends AbstractClockView
         else if (temp == HourFormat.HR12)
         {
             hourText = previewMode ? "08" : time.format("%I");
-            // The meridiem comes from the Time value even in preview mode.
-            meridiemText = time.format("%p").toUpperCase();
+            // The preview shows 20:58, so its meridiem is PM.
+            meridiemText = previewMode ? "PM" : time.format("%p").toUpperCase();
         }
     }
 
@@ -302,8 +299,9 @@ public class AnalogPointClockView extends AbstractClockView
     @Override
     public void setDateFormat(DateFormat temp)
     {
-        // This uses the date pattern of the chosen format and uppercases the result.
-        dateText = time.format(temp.pattern).toUpperCase();
+        // The preview shows the format's fixed sample date; live mode uses the date pattern of the
+        // chosen format and uppercases the result.
+        dateText = previewMode ? temp.example : time.format(temp.pattern).toUpperCase();
     }
 
     @Override

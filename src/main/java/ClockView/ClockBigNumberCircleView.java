@@ -224,14 +224,11 @@ public class ClockBigNumberCircleView extends AbstractClockView {
         // clock style writes its own file.
         File file = new File(path, (this.getClass().getName() + ".png").toLowerCase());
 
-        try {
-            OutputStream os = new FileOutputStream(file);
-            // PNG is lossless, so the quality value of 100 makes no difference. If compress
-            // throws, the stream stays open, because only IOException is caught and close is not
-            // in a finally block.
+        try (OutputStream os = new FileOutputStream(file)) {
+            // PNG is lossless, so the quality value of 100 makes no difference. The stream is
+            // closed when the try ends, whether or not compress throws.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
-            os.close();
         } catch (IOException e) {e.printStackTrace();}
     }
 

@@ -104,13 +104,12 @@ public class ClockCircularPointerView extends AbstractClockView {
         minutePath.moveTo(centerX - size * 0.06f, centerY - minuteRadius + size * 0.012f);
         minutePath.lineTo(centerX, centerY - size * 0.06f - minuteRadius);
         minutePath.lineTo(centerX + size * 0.06f, centerY - minuteRadius + size * 0.012f);
-        // The arc starts at angle minus 5 and sweeps 350 degrees, leaving a 10 degree gap. With
-        // forceMoveTo set to true, the arc begins a new contour instead of joining the triangle.
-        // For example, minute 0 gives an arc from -5 to 345. The canvas is then rotated by the
-        // same angle, so the gap turns by that angle twice.
+        // The arc starts 5 degrees past twelve o'clock (270) and sweeps 350 degrees, leaving a 10
+        // degree gap under the marker. With forceMoveTo set to true, the arc begins a new contour
+        // instead of joining the triangle. The canvas rotation below turns both into place.
         minutePath.arcTo(new RectF(centerX - minuteRadius, centerY - minuteRadius,
                                   centerX + minuteRadius, centerY + minuteRadius),
-                                  minuteAngle - 5, 350, true);
+                                  275, 350, true);
         minutePath.close();
 
         canvas.save();
@@ -125,7 +124,7 @@ public class ClockCircularPointerView extends AbstractClockView {
         hourPath.lineTo(centerX + size * 0.06f, centerY - hourRadius + size * 0.012f);
         hourPath.arcTo(new RectF(centerX - hourRadius, centerY - hourRadius,
                                  centerX + hourRadius, centerY + hourRadius),
-                                 hourAngle - 5, 350, true);
+                                 275, 350, true);
         hourPath.close();
 
         // The rotations add up. The canvas is already turned by minuteAngle, so turning it by the
@@ -259,11 +258,9 @@ public class ClockCircularPointerView extends AbstractClockView {
         // Each view class writes its own PNG file, named from the lower-cased class name.
         File file = new File(path, (this.getClass().getName() + ".png").toLowerCase());
 
-        try {
-            OutputStream os = new FileOutputStream(file);
+        try (OutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
-            os.close();
         } catch (IOException e) {e.printStackTrace();}
     }
 

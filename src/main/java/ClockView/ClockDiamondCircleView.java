@@ -245,14 +245,13 @@ public class ClockDiamondCircleView extends AbstractClockView {
     @Override
     public void setHourFormat(HourFormat hourFormat) {
         if(hourFormat == HourFormat.HR24){
-            // The preview uses fixed text. The AM/PM value in 12-hour mode still comes from time,
-            // which is not set in preview.
+            // The preview uses fixed text, 20:58, with PM in 12-hour mode.
             hourText = preview ? "20" : time.format("%H");
             amPmText = "";
         }
         else if(hourFormat == HourFormat.HR12){
             hourText = preview ? "08" : time.format("%I");
-            amPmText = time.format("%p").toUpperCase();
+            amPmText = preview ? "PM" : time.format("%p").toUpperCase();
         }
     }
 
@@ -309,7 +308,7 @@ public class ClockDiamondCircleView extends AbstractClockView {
 
     @Override
     public void setDateFormat(DateFormat format) {
-        dateText = time.format(format.pattern).toUpperCase();
+        dateText = preview ? format.example : time.format(format.pattern).toUpperCase();
     }
 
     @Override
@@ -361,11 +360,9 @@ public class ClockDiamondCircleView extends AbstractClockView {
         String path = Environment.getExternalStorageDirectory().toString();
         File file = new File(path, (this.getClass().getName() + ".png").toLowerCase());
 
-        try {
-            OutputStream os = new FileOutputStream(file);
+        try (OutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
-            os.close();
         } catch (IOException e) {e.printStackTrace();}
     }
 

@@ -190,12 +190,9 @@ public class ClockDonutView extends AbstractClockView {
         String fName = this.getClass().getName() + ".png";
         File file = new File(myDir, fName.toLowerCase());
 
-        OutputStream outStream = null;
-        try {
-            outStream = new FileOutputStream(file);
+        try (OutputStream outStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -272,9 +269,8 @@ public class ClockDonutView extends AbstractClockView {
             amPmText = "";
         } else if (format == HourFormat.HR12) {
             hourText = previewMode ? "08" : currentTime.format("%I");
-            // AM/PM comes from currentTime even in preview, so it reflects the last setToNow or
-            // the unset time.
-            amPmText = currentTime.format("%p").toUpperCase();
+            // The preview's 8:58 sample stands for 20:58, so its AM/PM is PM.
+            amPmText = previewMode ? "PM" : currentTime.format("%p").toUpperCase();
         }
     }
 

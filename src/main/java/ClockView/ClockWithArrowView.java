@@ -90,12 +90,9 @@ public class ClockWithArrowView extends AbstractClockView {
         String fName = this.getClass().getName() + ".png";
         File file = new File(myDir, fName.toLowerCase());
 
-        OutputStream outStream = null;
-        try {
-            outStream = new FileOutputStream(file);
+        try (OutputStream outStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -236,7 +233,7 @@ public class ClockWithArrowView extends AbstractClockView {
 
     @Override
     public void setupConfiguration() {
-        configuration.setColorLabels("Main Circle Color", "Clock Outline Color", "Hour and Minute Hands Color", null);
+        configuration.setColorLabels("Clock Outline Color", "Main Circle Color", "Hour and Minute Hands Color", null);
         configuration.setTextOptionsVisible(false, false, false, false, false);
         configuration.setGeneralOptionsVisible(true, true, false, true);
     }

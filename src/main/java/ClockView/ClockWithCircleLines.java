@@ -123,12 +123,9 @@ public class ClockWithCircleLines extends AbstractClockView {
         String fName = this.getClass().getName() + ".png";
         File file = new File(myDir, fName.toLowerCase());
 
-        OutputStream outStream = null;
-        try {
-            outStream = new FileOutputStream(file);
+        try (OutputStream outStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -231,17 +231,14 @@ public class ClockWithCircleMark extends AbstractClockView {
     @Override
     public void saveBitmap() {
         String path = Environment.getExternalStorageDirectory().toString();
-        OutputStream fOutputStream = null;
         // The file name is the lowercased fully qualified class name, so every instance of this
         // class writes to the same file.
         File file = new File(path, (getClass().getName() + ".png").toLowerCase());
 
-        try {
-            fOutputStream = new FileOutputStream(file);
+        try (OutputStream fOutputStream = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value of 100 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             fOutputStream.flush();
-            fOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

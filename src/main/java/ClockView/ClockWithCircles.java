@@ -245,13 +245,13 @@ public class ClockWithCircles extends AbstractClockView {
     @Override
     public void setHourFormat(HourFormat hourFormat) {
         if (hourFormat == HourFormat.HR24) {
-            // Preview keeps fixed text, while live mode reads from the last setToNow. The AM/PM
-            // marker is still taken from timeHolder even in preview.
+            // Preview keeps fixed text, 20:58 with PM, while live mode reads from the last
+            // setToNow.
             hourText = previewMode ? "20" : timeHolder.format("%H");
             amPmText = "";
         } else if (hourFormat == HourFormat.HR12) {
             hourText = previewMode ? "08" : timeHolder.format("%I");
-            amPmText = timeHolder.format("%p").toUpperCase();
+            amPmText = previewMode ? "PM" : timeHolder.format("%p").toUpperCase();
         }
     }
 
@@ -272,7 +272,7 @@ public class ClockWithCircles extends AbstractClockView {
     @Override
     public void setDateFormat(DateFormat dateFormat) {
 
-        dateText = timeHolder.format(dateFormat.pattern).toUpperCase();
+        dateText = previewMode ? dateFormat.example : timeHolder.format(dateFormat.pattern).toUpperCase();
     }
 
     @Override
@@ -381,16 +381,13 @@ public class ClockWithCircles extends AbstractClockView {
     @Override
     public void saveBitmap() {
         String path = Environment.getExternalStorageDirectory().toString();
-        OutputStream fOutputStream = null;
         // Each class writes its own file, named after the lowercased class name, to the top of
         // external storage. A second save overwrites the first.
         File file = new File(path, (getClass().getName() + ".png").toLowerCase());
 
-        try {
-            fOutputStream = new FileOutputStream(file);
+        try (OutputStream fOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             fOutputStream.flush();
-            fOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -253,9 +253,8 @@ public class ClockWithCircularCircuit extends AbstractClockView {
             amPmText = "";
         } else if (hourFormat == HourFormat.HR12) {
             hourText = previewMode ? "08" : timeHolder.format("%I");
-            // The marker comes from timeHolder even in preview, so it reflects the last real time
-            // read, not 8:58.
-            amPmText = timeHolder.format("%p").toUpperCase();
+            // The preview's 8:58 stands for 20:58, so its marker is PM.
+            amPmText = previewMode ? "PM" : timeHolder.format("%p").toUpperCase();
         }
     }
 
@@ -274,7 +273,7 @@ public class ClockWithCircularCircuit extends AbstractClockView {
     @Override
     public void setDateFormat(DateFormat dateFormat) {
 
-        dateText = timeHolder.format(dateFormat.pattern).toUpperCase();
+        dateText = previewMode ? dateFormat.example : timeHolder.format(dateFormat.pattern).toUpperCase();
     }
 
     @Override
@@ -372,15 +371,12 @@ public class ClockWithCircularCircuit extends AbstractClockView {
     @Override
     public void saveBitmap() {
         String path = Environment.getExternalStorageDirectory().toString();
-        OutputStream fOutputStream = null;
         // The output path depends on the class name, so each face class writes its own file.
         File file = new File(path, (getClass().getName() + ".png").toLowerCase());
 
-        try {
-            fOutputStream = new FileOutputStream(file);
+        try (OutputStream fOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             fOutputStream.flush();
-            fOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

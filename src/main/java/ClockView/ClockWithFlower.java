@@ -170,9 +170,8 @@ public class ClockWithFlower extends AbstractClockView {
 			amPmText = "";
 		} else if (format == HourFormat.HR12) {
 			hourText = preview ? "08" : time.format("%I");
-			// The AM/PM marker comes from the live time even in preview mode, whereas hourText
-			// uses the fixed preview value.
-			amPmText = time.format("%p").toUpperCase();
+			// The preview's fixed 20:58 gives PM; live mode reads the marker from the time.
+			amPmText = preview ? "PM" : time.format("%p").toUpperCase();
 		}
 	}
 
@@ -223,11 +222,9 @@ public class ClockWithFlower extends AbstractClockView {
 		File myDir = new File(root);
 		String name = this.getClass().getName() + ".png";
 		myDir = new File(myDir, name.toLowerCase());
-		try {
-			OutputStream fout = new FileOutputStream(myDir);
+		try (OutputStream fout = new FileOutputStream(myDir)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 			fout.flush();
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -177,11 +177,9 @@ public class ClockWithRotatedSquare extends AbstractClockView {
 		File myDir = new File(root);
 		String name = this.getClass().getName() + ".png";
 		myDir = new File(myDir, name.toLowerCase());
-		try {
-			OutputStream fout = new FileOutputStream(myDir);
+		try (OutputStream fout = new FileOutputStream(myDir)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 			fout.flush();
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -211,7 +211,7 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 			amPmText = "";
 		} else if (format == HourFormat.HR12) {
 			hourText = preview ? "08" : time.format("%I");
-			amPmText = time.format("%p").toUpperCase();
+			amPmText = preview ? "PM" : time.format("%p").toUpperCase();
 		}
 	}
 
@@ -229,7 +229,7 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 
 	@Override
 	public void setDateFormat(DateFormat format) {
-		dateText = time.format(format.pattern).toUpperCase();
+		dateText = preview ? format.example : time.format(format.pattern).toUpperCase();
 	}
 
 	@Override
@@ -243,11 +243,9 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 		File myDir = new File(root);
 		String name = this.getClass().getName() + ".png";
 		myDir = new File(myDir, name.toLowerCase());
-		try {
-			OutputStream fout = new FileOutputStream(myDir);
+		try (OutputStream fout = new FileOutputStream(myDir)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 			fout.flush();
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -257,16 +257,13 @@ public class ClockWithSlice extends AbstractClockView {
     @Override
     public void saveBitmap() {
         String path = Environment.getExternalStorageDirectory().toString();
-        OutputStream outputStream = null;
         // The file name is the lower-cased fully qualified class name, so each clock type
         // overwrites its own single file.
         File file = new File(path, (getClass().getName() + ".png").toLowerCase());
-        try {
-            outputStream = new FileOutputStream(file);
+        try (OutputStream outputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            // close() is skipped when compress or flush throws, and the stream is then left open.
+            // The stream is closed when the try ends, also when compress or flush throws.
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

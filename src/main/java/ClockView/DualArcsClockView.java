@@ -140,15 +140,15 @@ public class DualArcsClockView extends AbstractClockView {
 		canvas.drawArc(arcRect1, 270, 360, false, arcTrackPaint);
 		canvas.drawArc(arcRect1, 270, hourAngle, false, hourArcPaint);
 
+		// The minute ticks below leave a thinner width, so the hour cuts set theirs each draw.
+		arcStroke.setStrokeWidth(size * 0.01f);
 		for (int i = 0; i < 12; i++) {
 			// There are 12 cuts, one every 30 degrees, reaching from the centre to the top edge so
 			// they pass through both rings. Twelve 30-degree turns return the canvas to 0.
 			canvas.drawLine(centerX, centerY, centerX, 0, arcStroke);
 			canvas.rotate(30, centerX, centerY);
 		}
-		// The stroke width is reset at this point because the next loop uses thinner lines, and
-		// the 12 hour cuts use the width left from the previous draw. On the first draw that width
-		// is size * 0.01.
+		// The stroke width is reset at this point because the next loop uses thinner lines.
 		arcStroke.setStrokeWidth(size * (5f / 2000f));
 		float outerArcStroke = arcRadius1 + arcStrokeWidth1 / 2;
 		for (int i = 0; i < 60; i++) {
@@ -198,13 +198,10 @@ public class DualArcsClockView extends AbstractClockView {
 	public void saveBitmap() {
 		String path = android.os.Environment.getExternalStorageDirectory()
 				.toString();
-		OutputStream outputStream = null;
 		File file = new File(path, (getClass().getName() + ".png").toLowerCase());
-		try {
-			outputStream = new FileOutputStream(file);
+		try (OutputStream outputStream = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			outputStream.flush();
-			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -275,8 +272,8 @@ public class DualArcsClockView extends AbstractClockView {
 			ampmText = "";
 		} else if (hourFormat == HourFormat.HR12) {
 			hourText = previewMode ? "08" : time.format("%I");
-			// The AM/PM text comes from the stored time even in preview mode.
-			ampmText = time.format("%p").toUpperCase();
+			// The preview's 20:58 gives PM; live mode reads it from the stored time.
+			ampmText = previewMode ? "PM" : time.format("%p").toUpperCase();
 		}
 	}
 

@@ -252,7 +252,7 @@ public class HexagonClockView extends AbstractClockView {
 			ampmText = "";
 		} else if (hourFormat == HourFormat.HR12) {
 			hourText = previewMode ? "08" : time.format("%I");
-			ampmText = time.format("%p").toUpperCase();
+			ampmText = previewMode ? "PM" : time.format("%p").toUpperCase();
 		}
 	}
 
@@ -270,9 +270,8 @@ public class HexagonClockView extends AbstractClockView {
 
 	@Override
 	public void setDateFormat(DateFormat dateFormat) {
-		// This formats from the stored time, so in preview mode it shows that stored time and not
-		// the fixed preview date.
-		dateText = time.format(dateFormat.pattern).toUpperCase();
+		// The preview shows the format's fixed sample date; live mode formats the stored time.
+		dateText = previewMode ? dateFormat.example : time.format(dateFormat.pattern).toUpperCase();
 	}
 
 	@Override
@@ -324,13 +323,10 @@ public class HexagonClockView extends AbstractClockView {
 	@Override
 	public void saveBitmap() {
 		String path = Environment.getExternalStorageDirectory().toString();
-		OutputStream outputStream = null;
 		File file = new File(path, (getClass().getName() + ".png").toLowerCase());
-		try {
-			outputStream = new FileOutputStream(file);
+		try (OutputStream outputStream = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 			outputStream.flush();
-			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

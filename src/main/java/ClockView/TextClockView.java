@@ -221,9 +221,8 @@ public class TextClockView extends AbstractClockView{
         else if (hourFormat == HourFormat.HR12)
         {
             hourText = preview ? "08" : time.format("%I");
-            // The marker is read from the current time even in preview, so the preview's AM/PM can
-            // disagree with the sample "08".
-            amPmText = time.format("%p").toUpperCase();
+            // The preview's sample "08" stands for 20:58, so its marker is PM.
+            amPmText = preview ? "PM" : time.format("%p").toUpperCase();
         }
     }
 
@@ -242,8 +241,9 @@ public class TextClockView extends AbstractClockView{
     @Override
     public void setDateFormat(DateFormat dateFormat)
     {
-        // Formats the time held since the last setPreviewMode(false); it is not refreshed here.
-        dateText = time.format(dateFormat.pattern).toUpperCase();
+        // The preview shows the format's fixed sample date; live mode formats the time held since
+        // the last setPreviewMode(false), which is not refreshed here.
+        dateText = preview ? dateFormat.example : time.format(dateFormat.pattern).toUpperCase();
     }
 
     @Override
@@ -309,12 +309,10 @@ public class TextClockView extends AbstractClockView{
         // The file name is the full class name plus ".png", lowercased, written to the root of
         // external storage.
         File dest = new File(root, (this.getClass().getName()+".png").toLowerCase());
-        try {
-            OutputStream out = new FileOutputStream(dest);
+        try (OutputStream out = new FileOutputStream(dest)) {
             // PNG is a lossless format, the compression factor (100) is ignored
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -298,12 +298,10 @@ public class WordClockView extends AbstractClockView {
         // The file name is the full class name plus ".png", lowercased, written to the root of
         // external storage.
         File dest = new File(root, (this.getClass().getName()+".png").toLowerCase());
-        try {
-            OutputStream out = new FileOutputStream(dest);
+        try (OutputStream out = new FileOutputStream(dest)) {
             // PNG is a lossless format, the compression factor (100) is ignored
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();
