@@ -438,11 +438,13 @@ public class ContentConfigFragment extends Fragment {
 	}
 	
 	/**
-	 * A null config is ignored and the previous one is kept.
+	 * A null config is ignored and the previous one is kept. The arguments keep it too, since
+	 * onCreate reads them when the tab is first shown after a style change.
 	 */
 	public void setConfig(ConfigurationOption config){
 		if(config != null){
 			this.config = config;
+			getArguments().putSerializable("configOpt", config);
 		}
 	}
 }

@@ -261,10 +261,12 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
     }
     public void setConfigOption(ConfigurationOption config)
     {
-	// A null config keeps the option set taken from the arguments.
+	// A null config keeps the option set taken from the arguments. The arguments keep a new one
+	// too, since onCreate reads them when the tab is first shown after a style change.
 	if(config!=null)
 	{
 	    configOption = config;
+	    getArguments().putSerializable("configOpt", config);
 	}
     }
 }

@@ -42,5 +42,11 @@ public class StyleConfigFragmentTest {
         assertEquals("ClockView.ClockWithArrowView", Phone.prefs().getString(id + "_style", null));
         assertTrue(activity.clockView instanceof ClockWithArrowView);
         assertFalse(Phone.preview(activity).sameAs(previewBefore));
+
+        // Tabs first opened after the change offer what the new style offers.
+        View content = ((ContentConfigFragment) Phone.tab(activity, 2)).getView();
+        assertEquals(View.VISIBLE, content.findViewById(R.id.text_empty).getVisibility());
+        View misc = ((MiscConfigFragment) Phone.tab(activity, 3)).getView();
+        assertEquals(View.GONE, misc.findViewById(R.id.text_effect_row).getVisibility());
     }
 }
