@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,21 @@ public class WidgetConfigureActivityTest {
     public void aStyleWithoutExtraContentStoresNone() {
         assertEquals("NONE", extraContentAfterBack("ClockView.ClockWithCircleLines"));
         assertEquals("BATTERY_1", extraContentAfterBack("ClockView.AnalogClockView"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheTabsWorking() {
+        int id = Phone.placeWidget();
+        Phone.renderInline();
+        ActivityController<WidgetConfigureActivity> controller =
+                Robolectric.buildActivity(WidgetConfigureActivity.class, Phone.configureIntent(id)).setup();
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        WidgetConfigureActivity activity = controller.configurationChange(turned).get();
+        Phone.idle();
+        MiscConfigFragment misc = Phone.tab(activity, 3);
+        Phone.choose(activity, id + "_showbackground", true,
+                () -> misc.getView().findViewById(R.id.show_background_row).performClick());
     }
 
     @Test
