@@ -205,7 +205,7 @@ public class ClockStylesTest {
             Bitmap zone = preview(style, v -> v.setExtraContent(ExtraContent.TIME_ZONE));
             TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
             Bitmap utc = preview(style, v -> v.setExtraContent(ExtraContent.TIME_ZONE));
-            fixClockAndZone();
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
             if (noInfo.sameAs(none)) failures.add(style + ": no \"No Weather Info\" line");
             if (!emptyName.sameAs(noInfo)) failures.add(style + ": an empty weather name is not \"No Weather Info\"");
             if (rainC.sameAs(noInfo)) failures.add(style + ": weather line not drawn");
