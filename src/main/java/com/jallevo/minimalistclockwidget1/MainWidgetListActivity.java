@@ -18,7 +18,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.al;
+import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +31,7 @@ import java.lang.reflect.Constructor;
  * Lists every placed instance of this app's clock widget, each with a rendered preview, and opens
  * its configuration when tapped.
  */
-public class MainWidgetListActivity extends al
+public class MainWidgetListActivity extends ActionBarActivity
 {
     private SharedPreferences prefs;
     private Resources resources;
@@ -44,7 +44,7 @@ public class MainWidgetListActivity extends al
 	// Every per-widget setting lives in this one preferences file under keys of the form
 	// "<appWidgetId>_<name>".
 	prefs = getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
-	m().c(new ColorDrawable(0xFF252525));
+	getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFF252525));
 	setContentView(2130903066);
 	TextView tv = (TextView) findViewById(R.id.textView2);
 	tv.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"));

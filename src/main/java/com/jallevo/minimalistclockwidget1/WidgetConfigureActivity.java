@@ -20,8 +20,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.a_2;
-import android.support.v7.app.al;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -33,7 +33,7 @@ import com.nineoldandroids.animation.Animator;
 
 import java.lang.reflect.Constructor;
 
-public class WidgetConfigureActivity extends al {
+public class WidgetConfigureActivity extends ActionBarActivity {
     AbstractClockView clockView;
     TabPagerAdapter tabAdapter;
     ImageView preview;
@@ -294,7 +294,7 @@ public class WidgetConfigureActivity extends al {
         };
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        a_2 actionBar = m();
+        ActionBar actionBar = getSupportActionBar();
 
         // tabAdapter is assigned only here, so style callbacks can't reach it before this point.
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), widgetId, updateStyleInterface, updatePreviewColorInterface, updateContentInterface,
@@ -305,8 +305,8 @@ public class WidgetConfigureActivity extends al {
         tabs.setViewPager(pager);
         tabs.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"), 0);
 
-        actionBar.f(false);
-        actionBar.c(new ColorDrawable(0xFF252525));
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setBackgroundDrawable(new ColorDrawable(0xFF252525));
 
         resultIntent = new Intent();
         resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);

@@ -20,8 +20,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.a_2;
-import android.support.v7.app.al;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -33,14 +33,14 @@ import com.nineoldandroids.animation.Animator;
 
 import java.lang.reflect.Constructor;
 
-public class WigetConfigureActivity extends al {
+public class WigetConfigureActivity extends ActionBarActivity {
 
     private Intent      resultIntent;
     private int         widgetId;
     private Bundle      extras;
     private SharedPreferences   prefs;
 
-    private a_2 actionBar;
+    private ActionBar actionBar;
     private ViewPager           viewPager;
     ImageView   preview;
     TabPagerAdapter pagerAdapter;
@@ -309,7 +309,7 @@ public class WigetConfigureActivity extends al {
         };
 
         viewPager = (ViewPager)findViewById(R.id.pager);
-        actionBar = m();
+        actionBar = getSupportActionBar();
 
         // The style interface reads the pagerAdapter field only when a switch happens. This
         // assignment therefore has to be made before any tab can trigger a style change.
@@ -323,8 +323,8 @@ public class WigetConfigureActivity extends al {
         // Typeface.NORMAL.
         strip.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf"), 0);
 
-        actionBar.f(false);
-        actionBar.c(new ColorDrawable( 0xFF252525 ));
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setBackgroundDrawable(new ColorDrawable( 0xFF252525 ));
 
         resultIntent = new Intent();
         resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
