@@ -9,11 +9,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.google.android.gms.common.b;
-import com.google.android.gms.common.e;
-import com.google.android.gms.common.f;
-import com.google.android.gms.common.i;
-import com.google.android.gms.location.p;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.LocationClient;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -26,9 +25,9 @@ import org.json.JSONObject;
  * When the weather data arrives it requests a widget update.
  *
  */
-public class BackgroundLocationService extends Service implements e, f
+public class BackgroundLocationService extends Service implements GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener
 {
-	private p locationClient;
+	private LocationClient locationClient;
 	/**
 	 * True from the connect call until the session ends; blocks a second connect while one is pending.
 	 */
@@ -41,7 +40,7 @@ public class BackgroundLocationService extends Service implements e, f
 		super.onCreate();
 		// Check whether Google Play services is available.
 		this.playServicesAvailable = this.checkPlayServices();
-		this.locationClient = new p(this, this, this);
+		this.locationClient = new LocationClient(this, this, this);
 	}
 	
 	/**
@@ -50,7 +49,7 @@ public class BackgroundLocationService extends Service implements e, f
 	 */
 	private boolean checkPlayServices()
 	{
-		return i.a(this) == 0;
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
 	}
 	
 	@Override
@@ -63,10 +62,10 @@ public class BackgroundLocationService extends Service implements e, f
 		{
 			// Any earlier request, or missing Play services, ends that session: the client is
 			// disconnected and dropped, but the service keeps running for the new request.
-			if(!this.playServicesAvailable || this.locationRequested || this.locationClient.c())
+			if(!this.playServicesAvailable || this.locationRequested || this.locationClient.isConnected())
 			{
 				this.locationRequested = false;
-				this.locationClient.b();
+				this.locationClient.disconnect();
 				this.locationClient = null;
 			}
 		}
@@ -76,15 +75,15 @@ public class BackgroundLocationService extends Service implements e, f
 		}
 		// The client may have been released above, so create it again if needed.
 		if(this.locationClient == null)
-		this.locationClient = new p(this, this, this);
+		this.locationClient = new LocationClient(this, this, this);
     	// Start location request: check if we already are connected, otherwise connect.
-        if (!this.locationClient.c() || (!this.locationClient.d() && !this.locationRequested))
+        if (!this.locationClient.isConnected() || (!this.locationClient.isConnecting() && !this.locationRequested))
 	    {
             // Execute the request asynchronously.
             this.locationRequested = true;
-            // Results arrive later through a(Bundle), y_() or a(b); each failure path ends in
-            // stopLocating.
-            this.locationClient.a();
+            // Results arrive later through onConnected, onDisconnected or onConnectionFailed; each
+            // failure path ends in stopLocating.
+            this.locationClient.connect();
         }
     	return START_STICKY;
 	}
@@ -103,14 +102,14 @@ public class BackgroundLocationService extends Service implements e, f
 		if(this.playServicesAvailable && this.locationClient != null)
 		{
 			// Disconnect and release the client.
-			this.locationClient.b();
+			this.locationClient.disconnect();
 			this.locationClient = null;
 		}
 		super.onDestroy();
 	}
 	
 	@Override
-	public void a(Bundle connectionHint)
+	public void onConnected(Bundle connectionHint)
 	{
 		// No client, no last location or a SecurityException all end the session here.
 		boolean failed = false;
@@ -119,7 +118,7 @@ public class BackgroundLocationService extends Service implements e, f
 			try
 			{
 		    	// Last known location.
-				Location lastLocation = this.locationClient.e();
+				Location lastLocation = this.locationClient.getLastLocation();
 			    if (lastLocation != null)
 			    {
 		        	// Only a known last location is used; no fresh fix is requested.
@@ -135,26 +134,26 @@ public class BackgroundLocationService extends Service implements e, f
 	}
 
 	@Override
-	public void y_()
+	public void onDisconnected()
 	{
 		this.stopLocating();
 	}
 
 	@Override
-	public void a(b result)
+	public void onConnectionFailed(ConnectionResult result)
 	{
 		this.stopLocating();
 	}
 	
 	/**
-	 * Can be called more than once: the null check keeps b() to one call per client.
+	 * Can be called more than once: the null check keeps disconnect() to one call per client.
 	 */
 	final void stopLocating()
 	{
 		this.locationRequested = false;
 		if(this.locationClient != null)
 		{
-			this.locationClient.b();
+			this.locationClient.disconnect();
 			this.locationClient = null;
 		}
 		this.stopSelf();

@@ -3,5 +3,7 @@ package com.google.android.gms.common;
 /**
  * Stand-in for Google Play services' connection result, which no registry serves.
  */
-public class b {
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
 }

@@ -3,13 +3,19 @@ package com.google.android.gms.common;
 import android.os.Bundle;
 
 /**
- * Stand-in for Google Play services' connection callbacks, which no registry serves.
+ * Stand-in for Google Play services' client callbacks, which no registry serves.
  */
-public interface e {
+public interface GooglePlayServicesClient {
 
-    /** Connected. */
-    void a(Bundle connectionHint);
+    interface ConnectionCallbacks {
 
-    /** Disconnected. */
-    void y_();
+        void onConnected(Bundle connectionHint);
+
+        void onDisconnected();
+    }
+
+    interface OnConnectionFailedListener {
+
+        void onConnectionFailed(ConnectionResult result);
+    }
 }

@@ -6,10 +6,9 @@ import android.content.Context;
  * Stand-in for Google Play services' availability check, which no registry serves: the location
  * stand-in beside it is always there.
  */
-public class i {
+public class GooglePlayServicesUtil {
 
-    /** 0 when the services are there. */
-    public static int a(Context context) {
-        return 0;
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
     }
 }

@@ -6,26 +6,26 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.e;
-import com.google.android.gms.common.f;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
 /**
  * Stand-in for Google Play services' location client, which no registry serves: connects on the
  * main thread and gives the device's last known location from the platform LocationManager.
  */
-public class p {
+public class LocationClient {
     private final Context context;
-    private final e callbacks;
+    private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
     private boolean connected;
     private boolean connecting;
 
-    public p(Context context, e callbacks, f failedListener) {
+    public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
+            GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
         this.context = context;
         this.callbacks = callbacks;
     }
 
-    /** Connects asynchronously, then calls the callbacks' a(Bundle). */
-    public void a() {
+    /** Connects asynchronously, then calls the callbacks' onConnected. */
+    public void connect() {
         if (connected || connecting) return;
         connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -34,27 +34,26 @@ public class p {
                 if (!connecting) return;
                 connecting = false;
                 connected = true;
-                callbacks.a(null);
+                callbacks.onConnected(null);
             }
         });
     }
 
-    /** Disconnects. */
-    public void b() {
+    public void disconnect() {
         connected = false;
         connecting = false;
     }
 
-    public boolean c() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public boolean d() {
+    public boolean isConnecting() {
         return connecting;
     }
 
     /** The newest fix of the enabled providers, or null. */
-    public Location e() {
+    public Location getLastLocation() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location newest = null;
         for (String provider : manager.getProviders(true)) {
