@@ -136,7 +136,28 @@ public class MainWidgetListActivity extends ActionBarActivity
 	i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	// The configure screen learns which widget to edit from this extra.
 	i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-	view.setOnClickListener(new MainWidgetListActivity$1(this, i));
+	view.setOnClickListener(new ConfigureClickListener(this, i));
 	return view;
+    }
+
+    /**
+     * Row click handler that launches the prepared configure intent for one widget.
+     */
+    static class ConfigureClickListener implements View.OnClickListener
+    {
+	final MainWidgetListActivity activity;
+	final Intent intent;
+
+	ConfigureClickListener(MainWidgetListActivity activity, Intent intent)
+	{
+	    this.activity = activity;
+	    this.intent = intent;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+	    activity.startActivity(intent);
+	}
     }
 }

@@ -19,9 +19,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -108,7 +110,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	backgroundCheckBox = (CheckBox) view.findViewById(R.id.show_background_checkbox);
 	// The listener is attached before setChecked, but it ignores values equal to showBackground,
 	// so restoring the saved state writes nothing back.
-	backgroundCheckBox.setOnCheckedChangeListener(new MiscConfigFragment$1(this));
+	backgroundCheckBox.setOnCheckedChangeListener(new ShowBackgroundListener(this));
 	backgroundCheckBox.setChecked(showBackground);
 
 	colorRow = (ViewGroup) view.findViewById(R.id.background_color_row);
@@ -117,14 +119,14 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	colorPreview.setColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP);
 	updateListener.setBackgroundColor(bgColor);
 
-	backgroundRow.setOnClickListener(new MiscConfigFragment$2(this));
+	backgroundRow.setOnClickListener(new BackgroundRowListener(this));
 
 	textEffectRow = (ViewGroup) view.findViewById(R.id.text_effect_row);
 	textEffectSpinner = (Spinner) view.findViewById(R.id.text_effect_spinner);
 	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), 2130903090, TextEffect.getLabels());
 	adapter.setDropDownViewResource(2130903086);
 
-	textEffectSpinner.setOnItemSelectedListener(new MiscConfigFragment$3(this, adapter));
+	textEffectSpinner.setOnItemSelectedListener(new TextEffectListener(this, adapter));
 	textEffectSpinner.setAdapter(adapter);
 	// The spinner works on labels; the stored enum name is mapped to its label to find the
 	// position.
@@ -135,7 +137,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	adapter = new ArrayAdapter<String>(getActivity(), 2130903090, WidgetEffect.getLabels());
 	adapter.setDropDownViewResource(2130903086);
 
-	widgetEffectSpinner.setOnItemSelectedListener(new MiscConfigFragment$4(this, adapter));
+	widgetEffectSpinner.setOnItemSelectedListener(new WidgetEffectListener(this, adapter));
 	widgetEffectSpinner.setAdapter(adapter);
 	widgetEffectSpinner.setSelection(adapter.getPosition(WidgetEffect.valueOf(widgetEffect).label));
 
@@ -162,7 +164,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	}
 	ft.addToBackStack((String) null);
 	ColorPickerDialog newFragment = ColorPickerDialog.newInstance(defColor);
-	newFragment.setCallback(new MiscConfigFragment$5(this, colorTarget));
+	newFragment.setCallback(new BackgroundColorCallback(this, colorTarget));
 	newFragment.show(ft, "color_picker");
     }
 
@@ -176,7 +178,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	}
 	ft.addToBackStack((String) null);
 	ShortcutPickerDialog newFragment = ShortcutPickerDialog.newInstance(widgetId);
-	newFragment.setCallback(new MiscConfigFragment$6(this));
+	newFragment.setCallback(new ShortcutCallback(this));
 	newFragment.show(ft, "shortcut_picker");
     }
     void updateRowVisibility()
@@ -267,6 +269,161 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	{
 	    configOption = config;
 	    getArguments().putSerializable("configOpt", config);
+	}
+    }
+
+    /**
+     * Saves and forwards the background toggle only when it really changes.
+     */
+    static class ShowBackgroundListener implements CompoundButton.OnCheckedChangeListener
+    {
+	final MiscConfigFragment fragment;
+
+	ShowBackgroundListener(MiscConfigFragment fragment)
+	{
+	    this.fragment = fragment;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+	{
+	    if(fragment.showBackground!=isChecked)
+	    {
+		fragment.showBackground = isChecked;
+		fragment.prefs.edit().putBoolean(fragment.widgetId+"_showbackground", fragment.showBackground).commit();
+		fragment.updateListener.setShowBackground(fragment.showBackground);
+	    }
+	}
+    }
+
+    static class BackgroundRowListener implements View.OnClickListener
+    {
+	final MiscConfigFragment fragment;
+
+	BackgroundRowListener(MiscConfigFragment fragment)
+	{
+	    this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+	    // Tapping anywhere on the row toggles the checkbox, which then runs its own change
+	    // listener.
+	    fragment.backgroundCheckBox.setChecked(!fragment.backgroundCheckBox.isChecked());
+	}
+    }
+
+    /**
+     * Maps the chosen label back to a TextEffect and stores its enum name; reselecting the current
+     * effect is a no-op.
+     */
+    static class TextEffectListener implements AdapterView.OnItemSelectedListener
+    {
+	final MiscConfigFragment fragment;
+	final ArrayAdapter<String> adapter;
+
+	TextEffectListener(MiscConfigFragment fragment, ArrayAdapter<String> adapter)
+	{
+	    this.fragment = fragment;
+	    this.adapter = adapter;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+	{
+	    // The comparison is by enum name, because that is the form stored in prefs and read with
+	    // valueOf.
+	    if(!TextEffect.fromLabel(adapter.getItem(position)).toString().equals(fragment.textEffect))
+	    {
+		fragment.textEffect = TextEffect.fromLabel(adapter.getItem(position)).toString();
+		fragment.prefs.edit().putString(fragment.widgetId+"_texteffect", fragment.textEffect).commit();
+		fragment.updateListener.setTextEffect(TextEffect.valueOf(fragment.textEffect));
+	    }
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> adapterView)
+	{
+	}
+    }
+
+    /**
+     * Maps the chosen label back to a WidgetEffect and stores its enum name; selecting the effect
+     * already set does nothing.
+     */
+    static class WidgetEffectListener implements AdapterView.OnItemSelectedListener
+    {
+	final MiscConfigFragment fragment;
+	final ArrayAdapter<String> adapter;
+
+	WidgetEffectListener(MiscConfigFragment fragment, ArrayAdapter<String> adapter)
+	{
+	    this.fragment = fragment;
+	    this.adapter = adapter;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+	{
+	    // The comparison uses the enum name, since prefs hold that form, not the label.
+	    if(!WidgetEffect.fromLabel(adapter.getItem(position)).toString().equals(fragment.widgetEffect))
+	    {
+		fragment.widgetEffect = WidgetEffect.fromLabel(adapter.getItem(position)).toString();
+		fragment.prefs.edit().putString(fragment.widgetId+"_widgeteffect", fragment.widgetEffect).commit();
+		fragment.updateListener.setWidgetEffect(WidgetEffect.valueOf(fragment.widgetEffect));
+	    }
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> adapterView)
+	{
+	}
+    }
+
+    /**
+     * Receives the picker's colour; only target 1, the background colour, is handled here.
+     */
+    static class BackgroundColorCallback implements ColorDialogInterface
+    {
+	final MiscConfigFragment fragment;
+	final int colorTarget;
+
+	BackgroundColorCallback(MiscConfigFragment fragment, int colorTarget)
+	{
+	    this.fragment = fragment;
+	    this.colorTarget = colorTarget;
+	}
+
+	@Override
+	public void onColorSelected(int color)
+	{
+	    if(colorTarget==1)
+	    {
+		fragment.bgColor = color;
+		fragment.colorPreview.setColorFilter(fragment.bgColor, PorterDuff.Mode.SRC_ATOP);
+		fragment.updateListener.setBackgroundColor(fragment.bgColor);
+		// The preview and listener are updated before the value is written to prefs.
+		fragment.prefs.edit().putInt(fragment.widgetId+"_bgcolor", color).commit();
+	    }
+	}
+    }
+
+    /**
+     * Only updates the button label; it stores nothing itself.
+     */
+    static class ShortcutCallback implements ShortcutDialogInterface
+    {
+	ShortcutCallback(MiscConfigFragment fragment)
+	{
+	    this.fragment = fragment;
+	}
+
+	final MiscConfigFragment fragment;
+	@Override
+	public void onShortcutSelected(String shortcutName)
+	{
+	    fragment.actionButton.setText(shortcutName);
 	}
     }
 }

@@ -46,11 +46,43 @@ public class StyleConfigFragment extends Fragment
 	// With no saved style, the analog clock counts as selected, matching the default used in the
 	// widget list.
 	EquilateralClockStyle selected = EquilateralClockStyle.fromClassName(prefs.getString(widgetId+"_style", "ClockView.AnalogClockView")); 
-	list.setAdapter(new StyleListAdapter(getActivity(), styles, selected, new StyleConfigFragment$1(this)));
+	list.setAdapter(new StyleListAdapter(getActivity(), styles, selected, new SaveStyleListener(this)));
 	return view;
     }
     public void setUpdateListener(UpdateStyleInterface listener)
     {
 	updateListener = listener;
+    }
+
+    /**
+     * Lets the style list adapter report which style the user picked.
+     */
+    public interface ListAdapterListener
+    {
+	public abstract void onStyleSelected(EquilateralClockStyle style);
+    }
+
+    /**
+     * Saves the chosen style's class name, which the widget list later instantiates by reflection,
+     * then notifies the listener if one is set.
+     */
+    static class SaveStyleListener implements ListAdapterListener
+    {
+	SaveStyleListener(StyleConfigFragment fragment)
+	{
+	    this.fragment = fragment;
+	}
+
+	final StyleConfigFragment fragment;
+	@Override
+	public void onStyleSelected(EquilateralClockStyle style)
+	{
+	    fragment.prefs.edit().putString(fragment.widgetId+"_style", style.className).commit();
+	    if(fragment.updateListener!=null)
+	    {
+		// The style is saved first, so it persists even when no listener is attached.
+		fragment.updateListener.setStyle(style, false);
+	    }
+	}
     }
 }

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 public class StyleListAdapter extends ArrayAdapter<EquilateralClockStyle> {
     private final LayoutInflater inflater;
     EquilateralClockStyle selectedStyle;
-    final StyleConfigFragment$ListAdapterListener listener;
+    final StyleConfigFragment.ListAdapterListener listener;
     private final int cellsPerRow;
     View selectedView;
 
-    public StyleListAdapter(Context context, EquilateralClockStyle[] objects, EquilateralClockStyle selectedStyle, StyleConfigFragment$ListAdapterListener listener) {
+    public StyleListAdapter(Context context, EquilateralClockStyle[] objects, EquilateralClockStyle selectedStyle, StyleConfigFragment.ListAdapterListener listener) {
         super(context, R.layout.list_row, objects);
         this.selectedStyle = selectedStyle;
         this.listener = listener;
@@ -45,7 +45,7 @@ public class StyleListAdapter extends ArrayAdapter<EquilateralClockStyle> {
             convertView = inflater.inflate(R.layout.list_row, parent, false);
             // The first four cells are always looked up, so the row layout needs at least four
             // cell ids.
-            StyleListAdapter$ViewHolder holder = new StyleListAdapter$ViewHolder();
+            ViewHolder holder = new ViewHolder();
             holder.imageViews = new ImageView[cellsPerRow];
             holder.imageViews[0] = (ImageView) convertView.findViewById(R.id.imageViewCell1);
             holder.imageViews[1] = (ImageView) convertView.findViewById(R.id.imageViewCell2);
@@ -57,7 +57,7 @@ public class StyleListAdapter extends ArrayAdapter<EquilateralClockStyle> {
 
             convertView.setTag(holder);
         }
-        final StyleListAdapter$ViewHolder holder = (StyleListAdapter$ViewHolder) convertView.getTag();
+        final ViewHolder holder = (ViewHolder) convertView.getTag();
 
         for (int i = 0; i < holder.imageViews.length; i++) {
             try {
@@ -101,5 +101,10 @@ public class StyleListAdapter extends ArrayAdapter<EquilateralClockStyle> {
         return convertView;
     }
 
-
+    /**
+     * Caches the row's cell ImageViews in the view tag so recycled rows skip findViewById.
+     */
+    static class ViewHolder {
+        public ImageView[] imageViews;
+    }
 }
