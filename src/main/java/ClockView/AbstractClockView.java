@@ -115,9 +115,9 @@ public abstract class AbstractClockView {
 
     public abstract void setBackgroundColor(int color);
 
-    public abstract void setCustomColor(String str, int color);
+    public abstract void setWeather(String description, int temperature);
 
-    public abstract void setAlphaLevel(int level);
+    public abstract void setBatteryLevel(int level);
 
     public abstract void setBackgroundEnabled(boolean enabled);
 
@@ -125,7 +125,7 @@ public abstract class AbstractClockView {
 
     public abstract void setTimeSeparator(TimeSeparator separator);
 
-    public abstract void setShowSeconds(boolean showSeconds);
+    public abstract void setShowDate(boolean showDate);
 
     public abstract void setDateFormat(DateFormat format);
 
@@ -133,7 +133,7 @@ public abstract class AbstractClockView {
 
     public abstract void setWidgetEffect(WidgetEffect effect);
 
-    public abstract void setTimeZone(String timeZone);
+    public abstract void setDateText(String text);
 
     public abstract void setPreviewMode(boolean enabled);
 
@@ -143,7 +143,7 @@ public abstract class AbstractClockView {
 
     public abstract boolean isBackgroundEnabled();
 
-    public abstract boolean isExtraEnabled();
+    public abstract boolean isDateVisible();
 
     /**
      * Runs draw() on the calling thread and returns the freshly created bitmap; from loadIntoView

@@ -145,7 +145,7 @@ public class AnalogClockLineView extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean temp) {
+    public void setShowDate(boolean showDate) {
 
     }
 
@@ -155,17 +155,17 @@ public class AnalogClockLineView extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String temp) {
+    public void setDateText(String text) {
 
     }
 
     @Override
-    public void setAlphaLevel(int temp) {
+    public void setBatteryLevel(int level) {
 
     }
 
     @Override
-    public void setCustomColor(String tag, int temp) {
+    public void setWeather(String description, int temperature) {
 
     }
 
@@ -191,7 +191,7 @@ public class AnalogClockLineView extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return false;
     }
 

@@ -150,7 +150,7 @@ public class AnalogClockSquareLineView extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean temp) {
+    public void setShowDate(boolean showDate) {
 
     }
 
@@ -160,17 +160,17 @@ public class AnalogClockSquareLineView extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String temp) {
+    public void setDateText(String text) {
 
     }
 
     @Override
-    public void setAlphaLevel(int temp) {
+    public void setBatteryLevel(int level) {
 
     }
 
     @Override
-    public void setCustomColor(String tag, int temp) {
+    public void setWeather(String description, int temperature) {
 
     }
 
@@ -196,7 +196,7 @@ public class AnalogClockSquareLineView extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return false;
     }
 

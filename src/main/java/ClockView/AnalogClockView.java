@@ -224,21 +224,21 @@ public class AnalogClockView extends AbstractClockView
     }
 
     @Override
-    public void setCustomColor(String tag, int temp)
+    public void setWeather(String description, int temperature)
     {
-        // An empty tag leaves the previous weather text in place.
-        if (tag.isEmpty()) return;
+        // An empty description leaves the previous weather text in place.
+        if (description.isEmpty()) return;
         // The value is taken as Fahrenheit. It is converted for the C option and shown unchanged
         // for the F option.
-        if(extraContent == ExtraContent.WEATHER_C) weatherText = tag + " " + fahrenheitToCelsius(temp) + "° C";
-        else if(extraContent == ExtraContent.WEATHER_F) weatherText = tag + " " + temp + "° F";
+        if(extraContent == ExtraContent.WEATHER_C) weatherText = description + " " + fahrenheitToCelsius(temperature) + "° C";
+        else if(extraContent == ExtraContent.WEATHER_F) weatherText = description + " " + temperature + "° F";
     }
 
     @Override
-    public void setAlphaLevel(int temp)
+    public void setBatteryLevel(int level)
     {
         // The value is stored as the battery percentage shown in battery mode.
-        battPct = temp;
+        battPct = level;
     }
 
     @Override
@@ -326,9 +326,9 @@ public class AnalogClockView extends AbstractClockView
     }
 
     @Override
-    public void setShowSeconds(boolean temp)
+    public void setShowDate(boolean showDate)
     {
-        dateVisible = temp;
+        dateVisible = showDate;
     }
 
     @Override
@@ -340,9 +340,9 @@ public class AnalogClockView extends AbstractClockView
     }
 
     @Override
-    public void setTimeZone(String temp)
+    public void setDateText(String text)
     {
-        dateText = temp;
+        dateText = text;
     }
 
 
@@ -366,7 +366,7 @@ public class AnalogClockView extends AbstractClockView
     }
 
     @Override
-    public boolean isExtraEnabled()
+    public boolean isDateVisible()
     {
         return dateVisible;
     }

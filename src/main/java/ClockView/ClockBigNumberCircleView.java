@@ -166,19 +166,19 @@ public class ClockBigNumberCircleView extends AbstractClockView {
     public void setExtraContent(ExtraContent weatherUnit) { }
 
     @Override
-    public void setCustomColor(String weatherStatus, int currentTemp) { }
+    public void setWeather(String weatherStatus, int currentTemp) { }
 
     @Override
-    public void setAlphaLevel(int level) { }
+    public void setBatteryLevel(int level) { }
 
     @Override
-    public void setShowSeconds(boolean showSeconds) { }
+    public void setShowDate(boolean showDate) { }
 
     @Override
     public void setDateFormat(DateFormat dateFormat) { }
 
     @Override
-    public void setTimeZone(String timeZone) { }
+    public void setDateText(String text) { }
 
     @Override
     public void setBackgroundEnabled(boolean isChecked) {
@@ -195,7 +195,7 @@ public class ClockBigNumberCircleView extends AbstractClockView {
     public boolean isBackgroundEnabled(){ return backgroundVisible;}
 
     @Override
-    public boolean isExtraEnabled(){ return false;}
+    public boolean isDateVisible(){ return false;}
 
     @Override
     public void setTextEffect(TextEffect effect) {

@@ -172,13 +172,13 @@ public class ClockCircularPointerView extends AbstractClockView {
     public void setTimeSeparator(TimeSeparator separator) { }
 
     @Override
-    public void setShowSeconds(boolean showDate) { }
+    public void setShowDate(boolean showDate) { }
 
     @Override
     public void setDateFormat(DateFormat format) { }
 
     @Override
-    public void setTimeZone(String timeZone) { }
+    public void setDateText(String text) { }
 
     @Override
     public void setMainColor(int color) {
@@ -208,10 +208,10 @@ public class ClockCircularPointerView extends AbstractClockView {
     public void setExtraContent(ExtraContent weatherUnit) { }
 
     @Override
-    public void setCustomColor(String weatherStatus, int currentTemp) { }
+    public void setWeather(String weatherStatus, int currentTemp) { }
 
     @Override
-    public void setAlphaLevel(int level) { }
+    public void setBatteryLevel(int level) { }
 
     @Override
     public void setBackgroundEnabled(boolean isChecked) {
@@ -228,7 +228,7 @@ public class ClockCircularPointerView extends AbstractClockView {
     public boolean isBackgroundEnabled(){ return backgroundVisible;}
 
     @Override
-    public boolean isExtraEnabled(){ return false;}
+    public boolean isDateVisible(){ return false;}
 
     @Override
     public void setTextEffect(TextEffect effect) {

@@ -282,7 +282,7 @@ public class ClockDiamondCircleView extends AbstractClockView {
     public void setExtraColor(int color) { }
 
     @Override
-    public void setCustomColor(String weatherStatus, int currentTemp) {
+    public void setWeather(String weatherStatus, int currentTemp) {
         // An empty status keeps the earlier weatherText. While that text is empty, draw() shows a
         // placeholder.
         if(!weatherStatus.isEmpty()) {
@@ -294,15 +294,12 @@ public class ClockDiamondCircleView extends AbstractClockView {
     }
 
     @Override
-    public void setAlphaLevel(int level) {
-        // In this view, the alpha level value is used as the battery percentage shown in battery
-        // mode.
+    public void setBatteryLevel(int level) {
         batteryLevel = level;
     }
 
     @Override
-    public void setShowSeconds(boolean showDate) {
-        // The "show seconds" option controls whether the date line is shown in this view.
+    public void setShowDate(boolean showDate) {
         this.showDate = showDate;
     }
 
@@ -312,10 +309,9 @@ public class ClockDiamondCircleView extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String timeZone) {
-        // Stores the zone name in dateText, so the date line shows the zone name until the date is
-        // set again.
-        dateText = timeZone;
+    public void setDateText(String text) {
+        // The date line shows this text until the date is set again.
+        dateText = text;
     }
 
     @Override
@@ -333,7 +329,7 @@ public class ClockDiamondCircleView extends AbstractClockView {
     public boolean isBackgroundEnabled(){ return backgroundVisible;}
 
     @Override
-    public boolean isExtraEnabled(){ return showDate; }
+    public boolean isDateVisible(){ return showDate; }
 
     @Override
     public void setTextEffect(TextEffect effect) {

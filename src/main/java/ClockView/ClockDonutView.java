@@ -199,11 +199,11 @@ public class ClockDonutView extends AbstractClockView {
     }
 
     @Override
-    public void setAlphaLevel(int alphaLevel) {
+    public void setBatteryLevel(int level) {
     }
 
     @Override
-    public void setCustomColor(String color, int newValue) {
+    public void setWeather(String description, int temperature) {
     }
 
     @Override
@@ -280,7 +280,7 @@ public class ClockDonutView extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean showSeconds) {
+    public void setShowDate(boolean showDate) {
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ClockDonutView extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String timeZone) {
+    public void setDateText(String text) {
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ClockDonutView extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return false;
     }
 

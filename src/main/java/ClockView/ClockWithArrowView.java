@@ -133,11 +133,11 @@ public class ClockWithArrowView extends AbstractClockView {
     }
 
     @Override
-    public void setAlphaLevel(int alphaLevel) {
+    public void setBatteryLevel(int level) {
     }
 
     @Override
-    public void setCustomColor(String color, int newValue) {
+    public void setWeather(String description, int temperature) {
     }
 
     @Override
@@ -189,7 +189,7 @@ public class ClockWithArrowView extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean showSeconds) {
+    public void setShowDate(boolean showDate) {
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ClockWithArrowView extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String timeZone) {
+    public void setDateText(String text) {
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ClockWithArrowView extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return false;
     }
 

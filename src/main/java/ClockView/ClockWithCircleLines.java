@@ -132,11 +132,11 @@ public class ClockWithCircleLines extends AbstractClockView {
     }
 
     @Override
-    public void setAlphaLevel(int alphaLevel) {
+    public void setBatteryLevel(int level) {
     }
 
     @Override
-    public void setCustomColor(String color, int newValue) {
+    public void setWeather(String description, int temperature) {
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ClockWithCircleLines extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean showSeconds) {
+    public void setShowDate(boolean showDate) {
 
     }
 
@@ -194,7 +194,7 @@ public class ClockWithCircleLines extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String timeZone) {
+    public void setDateText(String text) {
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ClockWithCircleLines extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return false;
     }
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 /**
  * Analog face drawn as a circle outline plus two dots that orbit the centre, one for the hour and
- * one for the minute. Text, date, seconds and time zone settings are accepted but have no effect
+ * one for the minute. Text, date and time zone settings are accepted but have no effect
  * here.
  */
 public class ClockWithCircleMark extends AbstractClockView {
@@ -146,7 +146,7 @@ public class ClockWithCircleMark extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean showSeconds) {
+    public void setShowDate(boolean showDate) {
 
     }
 
@@ -156,7 +156,7 @@ public class ClockWithCircleMark extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String timeZone) {
+    public void setDateText(String text) {
 
     }
 
@@ -177,7 +177,7 @@ public class ClockWithCircleMark extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return false;
     }
 
@@ -194,12 +194,12 @@ public class ClockWithCircleMark extends AbstractClockView {
     }
 
     @Override
-    public void setCustomColor(String summary, int temperature) {
+    public void setWeather(String summary, int temperature) {
 
     }
 
     @Override
-    public void setAlphaLevel(int i) {
+    public void setBatteryLevel(int level) {
 
     }
 

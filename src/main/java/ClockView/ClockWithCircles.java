@@ -262,11 +262,10 @@ public class ClockWithCircles extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean showSeconds) {
+    public void setShowDate(boolean showDate) {
 
-        // The show-seconds setting here controls whether the date line is shown. isExtraEnabled
-        // reports the same flag.
-        showDate = showSeconds;
+        // isDateVisible reports the same flag.
+        this.showDate = showDate;
     }
 
     @Override
@@ -276,11 +275,9 @@ public class ClockWithCircles extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String timeZone) {
+    public void setDateText(String text) {
 
-        // Overwrites the date line with the zone string. Zone mode itself reads
-        // timeHolder.timezone instead.
-        dateText = timeZone;
+        dateText = text;
     }
 
 
@@ -301,7 +298,7 @@ public class ClockWithCircles extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return showDate;
     }
 
@@ -317,7 +314,7 @@ public class ClockWithCircles extends AbstractClockView {
     }
 
     @Override
-    public void setCustomColor(String summary, int temperature) {
+    public void setWeather(String summary, int temperature) {
 
         // An empty summary leaves the previous weather text in place. If none was set, draw shows
         // the fallback text.
@@ -334,9 +331,9 @@ public class ClockWithCircles extends AbstractClockView {
     }
 
     @Override
-    public void setAlphaLevel(int i) {
+    public void setBatteryLevel(int level) {
         // The value is stored as the battery level and shown as a percentage in battery mode.
-        batteryLevel = i;
+        batteryLevel = level;
     }
 
     @Override

@@ -265,9 +265,9 @@ public class ClockWithCircularCircuit extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean showSeconds) {
+    public void setShowDate(boolean showDate) {
 
-        showDate = showSeconds;
+        this.showDate = showDate;
     }
 
     @Override
@@ -277,10 +277,9 @@ public class ClockWithCircularCircuit extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String timeZone) {
+    public void setDateText(String text) {
 
-        // The zone string takes the date's place in the date line.
-        dateText = timeZone;
+        dateText = text;
     }
 
     @Override
@@ -300,7 +299,7 @@ public class ClockWithCircularCircuit extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return showDate;
     }
 
@@ -317,7 +316,7 @@ public class ClockWithCircularCircuit extends AbstractClockView {
     }
 
     @Override
-    public void setCustomColor(String summary, int temperature) {
+    public void setWeather(String summary, int temperature) {
         // An empty summary keeps the previous weather text.
         if (!summary.isEmpty()) {
             if (extraContent == ExtraContent.WEATHER_C) {
@@ -331,8 +330,8 @@ public class ClockWithCircularCircuit extends AbstractClockView {
     }
 
     @Override
-    public void setAlphaLevel(int i) {
-        batteryLevel = i;
+    public void setBatteryLevel(int level) {
+        batteryLevel = level;
     }
 
     @Override

@@ -181,7 +181,7 @@ public class ClockWithFlower extends AbstractClockView {
 	}
 
 	@Override
-	public void setShowSeconds(boolean showSeconds) {
+	public void setShowDate(boolean showDate) {
 		// no-op
 	}
 
@@ -191,7 +191,7 @@ public class ClockWithFlower extends AbstractClockView {
 	}
 
 	@Override
-	public void setTimeZone(String timeZone) {
+	public void setDateText(String text) {
 		// no-op
 	}
 
@@ -207,7 +207,7 @@ public class ClockWithFlower extends AbstractClockView {
 	}
 
 	@Override
-	public void setAlphaLevel(int batteryLevel) {
+	public void setBatteryLevel(int batteryLevel) {
 		// no-op
 	}
 
@@ -231,7 +231,7 @@ public class ClockWithFlower extends AbstractClockView {
 	}
 
 	@Override
-	public void setCustomColor(String data, int something) {
+	public void setWeather(String description, int temperature) {
 		// no-op
 	}
 
@@ -241,7 +241,7 @@ public class ClockWithFlower extends AbstractClockView {
 	}
 
 	@Override
-	public boolean isExtraEnabled() {
+	public boolean isDateVisible() {
 		return false;
 	}
 

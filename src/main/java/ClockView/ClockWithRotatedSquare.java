@@ -141,7 +141,7 @@ public class ClockWithRotatedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public void setShowSeconds(boolean showSeconds) {
+	public void setShowDate(boolean showDate) {
 		// no-op
 	}
 
@@ -151,7 +151,7 @@ public class ClockWithRotatedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public void setTimeZone(String timeZone) {
+	public void setDateText(String text) {
 		// no-op
 	}
 
@@ -186,12 +186,12 @@ public class ClockWithRotatedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public void setCustomColor(String data, int something) {
+	public void setWeather(String description, int temperature) {
 		// no-op
 	}
 
 	@Override
-	public void setAlphaLevel(int batteryLevel) {
+	public void setBatteryLevel(int batteryLevel) {
 		// no-op
 	}
 
@@ -201,7 +201,7 @@ public class ClockWithRotatedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public boolean isExtraEnabled() {
+	public boolean isDateVisible() {
 		return false;
 	}
 

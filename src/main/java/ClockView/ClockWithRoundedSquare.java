@@ -165,7 +165,7 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 			separatorText = ":";
 			minuteText = time.format("%M");
 			// Starting live mode sets dateText to this default format; a later setDateFormat or
-			// setTimeZone call replaces it.
+			// setDateText call replaces it.
 			dateText = time.format("%a, %d %b");
 		}
 	}
@@ -221,10 +221,9 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public void setShowSeconds(boolean showSeconds) {
-		// The seconds option is reused to turn the date line on or off, and isExtraEnabled reports
-		// the same flag.
-		showDate = showSeconds;
+	public void setShowDate(boolean showDate) {
+		// isDateVisible reports the same flag.
+		this.showDate = showDate;
 	}
 
 	@Override
@@ -233,8 +232,8 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public void setTimeZone(String timeZone) {
-		dateText = timeZone;
+	public void setDateText(String text) {
+		dateText = text;
 	}
 
 	@Override
@@ -252,20 +251,20 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public void setCustomColor(String data, int temperature) {
+	public void setWeather(String description, int temperature) {
 		// An empty description leaves the previous weatherText in place, and so does any
 		// extraContent other than the two weather modes.
-		if (!data.isEmpty()) {
+		if (!description.isEmpty()) {
 			if (extraContent == ExtraContent.WEATHER_C) {
-				weatherText = data + " " + fahrenheitToCelsius(temperature) + "\u00b0 C";
+				weatherText = description + " " + fahrenheitToCelsius(temperature) + "\u00b0 C";
 			} else if (extraContent == ExtraContent.WEATHER_F) {
-				weatherText = data + " " + temperature + "\u00b0 F";
+				weatherText = description + " " + temperature + "\u00b0 F";
 			}
 		}
 	}
 
 	@Override
-	public void setAlphaLevel(int batteryLevel) {
+	public void setBatteryLevel(int batteryLevel) {
 		this.batteryLevel = batteryLevel;
 	}
 
@@ -275,7 +274,7 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public boolean isExtraEnabled() {
+	public boolean isDateVisible() {
 		return showDate;
 	}
 

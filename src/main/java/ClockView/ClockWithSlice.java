@@ -139,12 +139,12 @@ public class ClockWithSlice extends AbstractClockView {
     }
 
     @Override
-    public void setCustomColor(String s, int id) {
+    public void setWeather(String description, int temperature) {
 
     }
 
     @Override
-    public void setAlphaLevel(int a) {
+    public void setBatteryLevel(int level) {
 
     }
 
@@ -199,7 +199,7 @@ public class ClockWithSlice extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean b) {
+    public void setShowDate(boolean showDate) {
 
     }
 
@@ -209,7 +209,7 @@ public class ClockWithSlice extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String s) {
+    public void setDateText(String text) {
 
     }
 
@@ -230,7 +230,7 @@ public class ClockWithSlice extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return false;
     }
 

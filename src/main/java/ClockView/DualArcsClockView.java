@@ -208,12 +208,12 @@ public class DualArcsClockView extends AbstractClockView {
 	}
 
 	@Override
-	public void setCustomColor(String str, int value) {
+	public void setWeather(String description, int temperature) {
 
 	}
 
 	@Override
-	public void setAlphaLevel(int alpha) {
+	public void setBatteryLevel(int level) {
 
 	}
 
@@ -283,7 +283,7 @@ public class DualArcsClockView extends AbstractClockView {
 	}
 
 	@Override
-	public void setShowSeconds(boolean b) {
+	public void setShowDate(boolean showDate) {
 
 	}
 
@@ -293,7 +293,7 @@ public class DualArcsClockView extends AbstractClockView {
 	}
 
 	@Override
-	public void setTimeZone(String s) {
+	public void setDateText(String text) {
 
 	}
 
@@ -313,7 +313,7 @@ public class DualArcsClockView extends AbstractClockView {
 	}
 
 	@Override
-	public boolean isExtraEnabled() {
+	public boolean isDateVisible() {
 		return false;
 	}
 

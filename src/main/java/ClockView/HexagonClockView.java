@@ -182,22 +182,22 @@ public class HexagonClockView extends AbstractClockView {
 	}
 
 	@Override
-	public void setCustomColor(String str, int value) {
-		// For weather, str is the description and value is a Fahrenheit temperature. Celsius is
-		// converted, and an empty str keeps the previous text.
-		if (!str.isEmpty()) {
+	public void setWeather(String description, int temperature) {
+		// The temperature is in Fahrenheit. Celsius is converted, and an empty description keeps
+		// the previous text.
+		if (!description.isEmpty()) {
 			if (extraContent == ExtraContent.WEATHER_C) {
-				weatherText = str + " " + fahrenheitToCelsius(value) + "\u00B0 C";
+				weatherText = description + " " + fahrenheitToCelsius(temperature) + "\u00B0 C";
 			} else if (extraContent == ExtraContent.WEATHER_F) {
-				weatherText = str + " " + value + "\u00B0 F";
+				weatherText = description + " " + temperature + "\u00B0 F";
 			}
 		}
 	}
 
 	@Override
-	public void setAlphaLevel(int alpha) {
+	public void setBatteryLevel(int level) {
 		// This setter carries the battery percentage shown in battery mode.
-		batteryLevel = alpha;
+		batteryLevel = level;
 	}
 
 	@Override
@@ -262,10 +262,9 @@ public class HexagonClockView extends AbstractClockView {
 	}
 
 	@Override
-	public void setShowSeconds(boolean b) {
-		// This flag controls whether the date line is shown, not seconds, and isExtraEnabled
-		// reports it.
-		dateVisible = b;
+	public void setShowDate(boolean showDate) {
+		// isDateVisible reports this flag.
+		dateVisible = showDate;
 	}
 
 	@Override
@@ -275,9 +274,9 @@ public class HexagonClockView extends AbstractClockView {
 	}
 
 	@Override
-	public void setTimeZone(String s) {
+	public void setDateText(String text) {
 		// The given string replaces the date line directly.
-		dateText = s;
+		dateText = text;
 	}
 
 	@Override
@@ -297,7 +296,7 @@ public class HexagonClockView extends AbstractClockView {
 	}
 
 	@Override
-	public boolean isExtraEnabled() {
+	public boolean isDateVisible() {
 		return dateVisible;
 	}
 

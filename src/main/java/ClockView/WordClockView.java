@@ -232,8 +232,7 @@ public class WordClockView extends AbstractClockView {
     }
 
     @Override
-    public void setShowSeconds(boolean show) {
-        // In this view the seconds toggle controls whether the date row is drawn.
+    public void setShowDate(boolean show) {
         showDate = show;
     }
 
@@ -243,9 +242,8 @@ public class WordClockView extends AbstractClockView {
     }
 
     @Override
-    public void setTimeZone(String timeZone) {
-        // The zone string replaces the date text, so it shows on the date row.
-        dateText = timeZone;
+    public void setDateText(String text) {
+        dateText = text;
     }
 
     @Override
@@ -265,7 +263,7 @@ public class WordClockView extends AbstractClockView {
     }
 
     @Override
-    public boolean isExtraEnabled() {
+    public boolean isDateVisible() {
         return showDate;
     }
 
@@ -309,20 +307,20 @@ public class WordClockView extends AbstractClockView {
     }
 
     @Override
-    public void setCustomColor(String str, int temperature) {
-        if(!str.isEmpty()) {
+    public void setWeather(String description, int temperature) {
+        if(!description.isEmpty()) {
             if(extraContent == ExtraContent.WEATHER_C){
                 // Weather text only changes for a non-empty description with a weather extra
                 // selected; otherwise the previous text stays.
-                weatherText = str+" "+fahrenheitToCelsius(temperature)+"° C";
+                weatherText = description+" "+fahrenheitToCelsius(temperature)+"° C";
             } else if(extraContent == ExtraContent.WEATHER_F) {
-                weatherText = str+" "+ temperature +"° F";
+                weatherText = description+" "+ temperature +"° F";
             }
         }
     }
 
     @Override
-    public void setAlphaLevel(int level) {
+    public void setBatteryLevel(int level) {
         batteryLevel = level;
     }
 }

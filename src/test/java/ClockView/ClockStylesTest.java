@@ -84,15 +84,15 @@ public class ClockStylesTest {
         view.setExtraColor(0xFF9B59B6);
         if (c.hourFormatEnabled) view.setHourFormat(HourFormat.HR12);
         if (c.timeSeparatorEnabled) view.setTimeSeparator(TimeSeparator.DOT);
-        if (c.showDateEnabled) view.setShowSeconds(true);
+        if (c.showDateEnabled) view.setShowDate(true);
         if (c.dateFormatEnabled) view.setDateFormat(DateFormat.WITH_YEAR);
         if (c.backgroundEnabled) view.setBackgroundEnabled(true);
         if (c.backgroundColorEnabled) view.setBackgroundColor(0x80000000);
         if (c.textEffectEnabled) view.setTextEffect(TextEffect.OUTER_SHADOW);
         if (c.widgetEffectEnabled) view.setWidgetEffect(WidgetEffect.OUTER_GLOW);
         view.setExtraContent(extra);
-        view.setCustomColor("Rain", 50);
-        view.setAlphaLevel(80);
+        view.setWeather("Rain", 50);
+        view.setBatteryLevel(80);
         return view.renderBitmap();
     }
 
@@ -145,10 +145,10 @@ public class ClockStylesTest {
                     v -> v.setHourFormat(HourFormat.HR24), v -> v.setHourFormat(HourFormat.HR12));
             differs(failures, style, c.timeSeparatorEnabled, "separator",
                     v -> v.setTimeSeparator(TimeSeparator.COLON), v -> v.setTimeSeparator(TimeSeparator.DOT));
-            differs(failures, style, c.showDateEnabled, "show date", v -> v.setShowSeconds(false), v -> v.setShowSeconds(true));
+            differs(failures, style, c.showDateEnabled, "show date", v -> v.setShowDate(false), v -> v.setShowDate(true));
             differs(failures, style, c.dateFormatEnabled, "date format",
-                    v -> { v.setShowSeconds(true); v.setDateFormat(DateFormat.WITH_DAY); },
-                    v -> { v.setShowSeconds(true); v.setDateFormat(DateFormat.NUMBER_ONLY_DD_MM_YYYY_DOT); });
+                    v -> { v.setShowDate(true); v.setDateFormat(DateFormat.WITH_DAY); },
+                    v -> { v.setShowDate(true); v.setDateFormat(DateFormat.NUMBER_ONLY_DD_MM_YYYY_DOT); });
             differs(failures, style, c.backgroundEnabled, "background",
                     v -> v.setBackgroundEnabled(false), v -> v.setBackgroundEnabled(true));
             differs(failures, style, c.backgroundColorEnabled, "background colour",
@@ -197,11 +197,11 @@ public class ClockStylesTest {
             if (!configuration(style).extraContentEnabled) continue;
             Bitmap none = preview(style, v -> v.setExtraContent(ExtraContent.NONE));
             Bitmap noInfo = preview(style, v -> v.setExtraContent(ExtraContent.WEATHER_C));
-            Bitmap emptyName = preview(style, v -> { v.setExtraContent(ExtraContent.WEATHER_C); v.setCustomColor("", 50); });
-            Bitmap rainC = preview(style, v -> { v.setExtraContent(ExtraContent.WEATHER_C); v.setCustomColor("Rain", 50); });
-            Bitmap rainF = preview(style, v -> { v.setExtraContent(ExtraContent.WEATHER_F); v.setCustomColor("Rain", 50); });
-            Bitmap battery20 = preview(style, v -> { v.setExtraContent(ExtraContent.BATTERY_1); v.setAlphaLevel(20); });
-            Bitmap battery80 = preview(style, v -> { v.setExtraContent(ExtraContent.BATTERY_1); v.setAlphaLevel(80); });
+            Bitmap emptyName = preview(style, v -> { v.setExtraContent(ExtraContent.WEATHER_C); v.setWeather("", 50); });
+            Bitmap rainC = preview(style, v -> { v.setExtraContent(ExtraContent.WEATHER_C); v.setWeather("Rain", 50); });
+            Bitmap rainF = preview(style, v -> { v.setExtraContent(ExtraContent.WEATHER_F); v.setWeather("Rain", 50); });
+            Bitmap battery20 = preview(style, v -> { v.setExtraContent(ExtraContent.BATTERY_1); v.setBatteryLevel(20); });
+            Bitmap battery80 = preview(style, v -> { v.setExtraContent(ExtraContent.BATTERY_1); v.setBatteryLevel(80); });
             Bitmap zone = preview(style, v -> v.setExtraContent(ExtraContent.TIME_ZONE));
             TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
             Bitmap utc = preview(style, v -> v.setExtraContent(ExtraContent.TIME_ZONE));

@@ -207,8 +207,8 @@ public class AnalogClockService extends Service
 						// IllegalArgumentException.
 						clock.setHourFormat(HourFormat.valueOf(prefs.getString(id + "_hourformat", rs.getString(R.string.default_hourformat))));
 						clock.setTimeSeparator(TimeSeparator.valueOf(prefs.getString(id + "_timeseparator", rs.getString(R.string.default_timeseparator))));
-						clock.setShowSeconds(prefs.getBoolean(id + "_showdate", rs.getBoolean(R.bool.default_showdate)));
-						if(clock.isExtraEnabled())
+						clock.setShowDate(prefs.getBoolean(id + "_showdate", rs.getBoolean(R.bool.default_showdate)));
+						if(clock.isDateVisible())
 						clock.setDateFormat(DateFormat.valueOf(prefs.getString(id + "_dateformat", rs.getString(R.string.default_dateformat))));
 						clock.setBackgroundEnabled(prefs.getBoolean(id + "_showbackground", rs.getBoolean(R.bool.default_showbackground)));
 						if(clock.isBackgroundEnabled())
@@ -219,14 +219,14 @@ public class AnalogClockService extends Service
 						clock.setExtraContent(extraContent);
 						if(extraContent == ExtraContent.WEATHER_C || extraContent == ExtraContent.WEATHER_F)
 						{
-							clock.setCustomColor(prefs.getString("weather_name", ""), prefs.getInt("avg_temp", 0));
+							clock.setWeather(prefs.getString("weather_name", ""), prefs.getInt("avg_temp", 0));
 							// These flags are saved after the loop and decide whether later
 							// receiver calls may skip the update.
 							weatherNeeded = true;
 						}
 						else if(extraContent == ExtraContent.BATTERY_1)
 						{
-							clock.setAlphaLevel(rawBattery);
+							clock.setBatteryLevel(rawBattery);
 							batteryNeeded = true;
 						}
 						// Draw the clock!

@@ -106,10 +106,10 @@ public class MainWidgetListActivity extends ActionBarActivity
 	    clockView.setExtraColor(prefs.getInt(appWidgetId+"_color4", 0));
 	    clockView.setHourFormat(HourFormat.valueOf(prefs.getString(appWidgetId+"_hourformat", resources.getString(2131099716))));
 	    clockView.setTimeSeparator(TimeSeparator.valueOf(prefs.getString(appWidgetId+"_timeseparator", resources.getString(2131099718))));
-	    clockView.setShowSeconds(prefs.getBoolean(appWidgetId+"_showdate", resources.getBoolean(2131296262)));
+	    clockView.setShowDate(prefs.getBoolean(appWidgetId+"_showdate", resources.getBoolean(2131296262)));
 	    // The date format is read only when the date is shown, so its stored value is ignored
 	    // otherwise.
-	    if(clockView.isExtraEnabled())
+	    if(clockView.isDateVisible())
 	    {
 		clockView.setDateFormat(DateFormat.valueOf(prefs.getString(appWidgetId+"_dateformat", resources.getString(2131099714))));
 	    }

@@ -90,8 +90,6 @@ public class WidgetConfigureActivity extends ActionBarActivity {
 
             editor.putString(widgetId + "_hourformat", resources.getString(R.string.default_hourformat));
             editor.putString(widgetId + "_timeseparator", resources.getString(R.string.default_timeseparator));
-            // The showdate key takes its default from the default_showdate resource and is
-            // later passed to setShowSeconds.
             editor.putBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate));
             editor.putString(widgetId + "_dateformat", resources.getString(R.string.default_dateformat));
 
@@ -203,14 +201,13 @@ public class WidgetConfigureActivity extends ActionBarActivity {
 
             @Override
             public void setShowDate(boolean showDate) {
-                clockView.setShowSeconds(showDate);
+                clockView.setShowDate(showDate);
                 clockView.loadIntoView(preview);
             }
 
             @Override
             public void setCustomText(String text) {
-                // The custom text is passed to setTimeZone.
-                clockView.setTimeZone(text);
+                clockView.setDateText(text);
                 clockView.loadIntoView(preview);
             }
 
@@ -390,7 +387,7 @@ public class WidgetConfigureActivity extends ActionBarActivity {
 
         clockView.setHourFormat(HourFormat.valueOf(prefs.getString(widgetId + "_hourformat", resources.getString(R.string.default_hourformat))));
         clockView.setTimeSeparator(TimeSeparator.valueOf(prefs.getString(widgetId + "_timeseparator", resources.getString(R.string.default_timeseparator))));
-        clockView.setShowSeconds(prefs.getBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate)));
+        clockView.setShowDate(prefs.getBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate)));
         clockView.setDateFormat(DateFormat.valueOf(prefs.getString(widgetId + "_dateformat", resources.getString(R.string.default_dateformat))));
 
         clockView.setBackgroundEnabled(prefs.getBoolean(widgetId + "_showbackground", resources.getBoolean(R.bool.default_showbackground)));

@@ -213,12 +213,12 @@ public class WigetConfigureActivity extends ActionBarActivity {
             }
             @Override
             public void setShowDate(boolean showDate) {
-                clockView.setShowSeconds(showDate);
+                clockView.setShowDate(showDate);
                 clockView.loadIntoView(preview);
             }
             @Override
             public void setCustomText(String customText) {
-                clockView.setTimeZone(customText);
+                clockView.setDateText(customText);
                 clockView.loadIntoView(preview);
             }
             @Override
@@ -408,7 +408,7 @@ public class WigetConfigureActivity extends ActionBarActivity {
         // an enum constant name. The default_* string resources must follow that rule.
         clockView.setHourFormat(HourFormat.valueOf(prefs.getString(widgetId+"_hourformat", resources.getString(R.string.default_hourformat))));
         clockView.setTimeSeparator(TimeSeparator.valueOf(prefs.getString(widgetId+"_timeseparator", resources.getString(R.string.default_timeseparator))));
-        clockView.setShowSeconds(prefs.getBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate)));
+        clockView.setShowDate(prefs.getBoolean(widgetId + "_showdate", resources.getBoolean(R.bool.default_showdate)));
         clockView.setDateFormat(DateFormat.valueOf(prefs.getString(widgetId+"_dateformat", resources.getString(R.string.default_dateformat))));
         clockView.setBackgroundEnabled(prefs.getBoolean(widgetId+"_showbackground", resources.getBoolean(R.bool.default_showbackground)));
         // The stored background color is applied only when the background is shown.

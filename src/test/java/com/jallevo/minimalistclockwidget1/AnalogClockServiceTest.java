@@ -88,8 +88,8 @@ public class AnalogClockServiceTest {
         expected.setExtraColor(0);
         expected.setHourFormat(HourFormat.HR24);
         expected.setTimeSeparator(TimeSeparator.COLON);
-        expected.setShowSeconds(true);
-        if (expected.isExtraEnabled()) expected.setDateFormat(DateFormat.WITH_DAY);
+        expected.setShowDate(true);
+        if (expected.isDateVisible()) expected.setDateFormat(DateFormat.WITH_DAY);
         expected.setBackgroundEnabled(true);
         expected.setBackgroundColor(0xFF3498DB);
         expected.setTextEffect(TextEffect.OUTER_SHADOW);
