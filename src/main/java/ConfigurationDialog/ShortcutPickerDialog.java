@@ -1,5 +1,6 @@
 package ConfigurationDialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -85,7 +86,7 @@ public class ShortcutPickerDialog extends DialogFragment {
 				}
 				// Keys are prefixed with the widget id so each widget keeps its own action, e.g.
 				// "12_action" and "12_actionname".
-				SharedPreferences prefs = getActivity().getSharedPreferences("com.jallevo.minimalistclockwidget", 0);
+				SharedPreferences prefs = getActivity().getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
 				prefs.edit().putString(widgetId + "_action", action)
 				.putString(widgetId + "_actionname", label).commit();
 

@@ -126,10 +126,10 @@ public class ContentConfigFragment extends Fragment {
 					int pos, long arg3) {
 				// Spinners fire onItemSelected on the initial setSelection too; comparing with the
 				// stored value keeps that first call from writing prefs or notifying the listener.
-				if (!HourFormat.fromLabel((String) adapter.getItem(pos))
+				if (!HourFormat.fromLabel(adapter.getItem(pos))
 						.toString().equals(hourFormat)) {
 					hourFormat = HourFormat.fromLabel(
-							(String) adapter.getItem(pos)).toString();
+							adapter.getItem(pos)).toString();
 					prefs.edit()
 							.putString(widgetId + "_hourformat", hourFormat)
 							.commit();
@@ -161,10 +161,10 @@ public class ContentConfigFragment extends Fragment {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int pos, long arg3) {
-				if (!TimeSeparator.fromLabel((String) separatorAdapter.getItem(pos))
+				if (!TimeSeparator.fromLabel(separatorAdapter.getItem(pos))
 						.toString().equals(timeSeparator)) {
 					timeSeparator = TimeSeparator.fromLabel(
-							(String) separatorAdapter.getItem(pos)).toString();
+							separatorAdapter.getItem(pos)).toString();
 					prefs.edit()
 							.putString(widgetId + "_timeseparator",
 									timeSeparator).commit();
@@ -225,10 +225,10 @@ public class ContentConfigFragment extends Fragment {
 					int pos, long arg3) {
 
 				if (!DateFormat
-						.fromExample((String) dateAdapter.getItem(pos)).toString()
+						.fromExample(dateAdapter.getItem(pos)).toString()
 						.equals(dateFormat)) {
 					dateFormat = DateFormat.fromExample(
-							(String) dateAdapter.getItem(pos)).toString();
+							dateAdapter.getItem(pos)).toString();
 					prefs.edit()
 							.putString(widgetId + "_dateformat", dateFormat)
 							.commit();
@@ -258,10 +258,10 @@ public class ContentConfigFragment extends Fragment {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int pos, long arg3) {
 				if (!ExtraContent
-						.fromLabel((String) extraAdapter.getItem(pos)).toString()
+						.fromLabel(extraAdapter.getItem(pos)).toString()
 						.equals(extraContent)) {
 					extraContent = ExtraContent.fromLabel(
-							(String) extraAdapter.getItem(pos)).toString();
+							extraAdapter.getItem(pos)).toString();
 					prefs.edit()
 							.putString(widgetId + "_extracontent",
 									extraContent).commit();
@@ -353,7 +353,7 @@ public class ContentConfigFragment extends Fragment {
 					text = "Not Available";
 			} else {
 				// getSystemService may need getActivity() attached to an activity; this runs from
-				// onItemSelected and from K().
+				// onItemSelected and from onResume().
 				LocationManager lm = (LocationManager) getActivity()
 						.getSystemService(Context.LOCATION_SERVICE);
 				boolean network_enabled = lm

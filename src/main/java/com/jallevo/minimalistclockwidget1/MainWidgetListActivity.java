@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class MainWidgetListActivity extends ActionBarActivity
 	    if(clockView.isBackgroundEnabled())
 	    {
 		// Falls back to opaque black when no background colour was saved.
-		clockView.setBackgroundColor(prefs.getInt(appWidgetId+"_bgcolor", 0xFF000000));  
+		clockView.setBackgroundColor(prefs.getInt(appWidgetId+"_bgcolor", Color.BLACK));  
 	    }
 	    clockView.setTextEffect(TextEffect.valueOf(prefs.getString(appWidgetId+"_texteffect", resources.getString(2131099717))));
 	    clockView.setWidgetEffect(WidgetEffect.valueOf(prefs.getString(appWidgetId+"_widgeteffect", resources.getString(2131099719))));

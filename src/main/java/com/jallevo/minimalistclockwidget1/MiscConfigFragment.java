@@ -162,7 +162,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	{
 	    ft.remove(prev);
 	}
-	ft.addToBackStack((String) null);
+	ft.addToBackStack(null);
 	ColorPickerDialog newFragment = ColorPickerDialog.newInstance(defColor);
 	newFragment.setCallback(new BackgroundColorCallback(this, colorTarget));
 	newFragment.show(ft, "color_picker");
@@ -176,7 +176,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	{
 	    ft.remove(prev);
 	}
-	ft.addToBackStack((String) null);
+	ft.addToBackStack(null);
 	ShortcutPickerDialog newFragment = ShortcutPickerDialog.newInstance(widgetId);
 	newFragment.setCallback(new ShortcutCallback(this));
 	newFragment.show(ft, "shortcut_picker");
@@ -250,7 +250,7 @@ public class MiscConfigFragment extends Fragment implements View.OnClickListener
 	// Setting the spinner selections fires their listeners, which save and push the new effects.
 	textEffectSpinner.setSelection(rand.nextInt(textEffectSpinner.getCount()));
 	widgetEffectSpinner.setSelection(rand.nextInt(widgetEffectSpinner.getCount()));
-	backgroundCheckBox.setChecked(Math.random()>0.5?true:false);
+	backgroundCheckBox.setChecked(Math.random()>0.5);
 	if(backgroundCheckBox.isChecked())
 	{
 	    // Alpha between 0x80 and 0xFF, followed by one of the preset RGB values

@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 public class TimeSetReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.jallevo.minimalistclockwidget", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE).edit();
         editor.putLong("last_weather_update", 0);
         editor.putLong("last_weather_try", 0);
         editor.commit();

@@ -56,7 +56,7 @@ public class WidgetConfigureActivity extends ActionBarActivity {
         widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         // finish() does not end onCreate, so it returns here rather than set up the invalid id.
         if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) { finish(); return; }
-        prefs = getSharedPreferences("com.jallevo.minimalistclockwidget", 0);
+        prefs = getSharedPreferences("com.jallevo.minimalistclockwidget", Context.MODE_PRIVATE);
 
         clockSize = getResources().getDimensionPixelSize(R.dimen.clock_size);
 
@@ -309,7 +309,7 @@ public class WidgetConfigureActivity extends ActionBarActivity {
         resultIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         // A result of 0 (cancel) is set first, so leaving other than by back press does not add
         // the widget.
-        setResult(0, resultIntent);
+        setResult(RESULT_CANCELED, resultIntent);
     }
 
     @Override
