@@ -34,8 +34,8 @@ public class AnalogClockView extends AbstractClockView
 
     private final Paint facePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private final Paint hourArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint minuteArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint hourArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private final Paint backdropPaint = new Paint();
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.LINEAR_TEXT_FLAG);
@@ -51,36 +51,36 @@ public class AnalogClockView extends AbstractClockView
     private String weatherText = "";
     private static final String fontFile = "Lato-Lig.ttf";
 
-    public AnalogClockView(Context context, int X, int Y)
+    public AnalogClockView(Context context, int width, int height)
     {
-        super(context, X, Y);
+        super(context, width, height);
 
         primaryColor = 0xff2c3e50;
         secondaryColor = 0xff16a085;
-        textColor = -14176672;
-        extraColor = -1;
+        textColor = 0xff27ae60;
+        extraColor = Color.WHITE;
 
         // The inner arc has a radius of 40% of the size and the outer arc 45%. For size 400 that
         // is 160 and 180.
-        float toScale = size * 0.8f / 2;
-        float rectx = size * 0.9f / 2;
+        float minuteArcRadius = size * 0.8f / 2;
+        float hourArcRadius = size * 0.9f / 2;
 
-        hourArcRect = new RectF(centerX - toScale, centerY - toScale, centerX + toScale, centerY + toScale);
-        minuteArcRect = new RectF(centerX - rectx, centerY - rectx, centerX + rectx, centerY + rectx);
+        minuteArcRect = new RectF(centerX - minuteArcRadius, centerY - minuteArcRadius, centerX + minuteArcRadius, centerY + minuteArcRadius);
+        hourArcRect = new RectF(centerX - hourArcRadius, centerY - hourArcRadius, centerX + hourArcRadius, centerY + hourArcRadius);
 
         facePaint.setColor(primaryColor);
         facePaint.setAntiAlias(true);
         sizeFactor = 4.7f;
 
-        minuteArcPaint.setColor(secondaryColor);
-        minuteArcPaint.setStyle(Paint.Style.STROKE);
-        minuteArcPaint.setStrokeWidth(size * 0.057f);
-        minuteArcPaint.setAntiAlias(true);
-
-        hourArcPaint.setColor(textColor);
+        hourArcPaint.setColor(secondaryColor);
         hourArcPaint.setStyle(Paint.Style.STROKE);
+        hourArcPaint.setStrokeWidth(size * 0.057f);
         hourArcPaint.setAntiAlias(true);
-        hourArcPaint.setStrokeWidth(size * 0.05f);
+
+        minuteArcPaint.setColor(textColor);
+        minuteArcPaint.setStyle(Paint.Style.STROKE);
+        minuteArcPaint.setAntiAlias(true);
+        minuteArcPaint.setStrokeWidth(size * 0.05f);
 
         textPaint.setColor(extraColor);
         textPaint.setTypeface(Typeface.createFromAsset(resources.getAssets(), fontFile));
@@ -109,11 +109,11 @@ public class AnalogClockView extends AbstractClockView
     @Override
     void updateAngles()
     {
-        // minuteAngle holds half a degree per minute of the 12-hour day (8:58 gives 269) and is
-        // drawn on the outer arc. hourAngle holds six degrees per minute (58 gives 348) and is
+        // hourAngle holds half a degree per minute of the 12-hour day (8:58 gives 269) and is
+        // drawn on the outer arc. minuteAngle holds six degrees per minute (58 gives 348) and is
         // drawn on the inner arc.
-        minuteAngle = (hour * 60 + minute) * 0.5f;
-        hourAngle = minute * 6;
+        hourAngle = (hour * 60 + minute) * 0.5f;
+        minuteAngle = minute * 6;
     }
 
     @Override
@@ -134,8 +134,8 @@ public class AnalogClockView extends AbstractClockView
 
         // An arc starting at 270 degrees begins at 12 o'clock and sweeps clockwise by the given
         // angle.
-        canvas.drawArc(minuteArcRect, 270, minuteAngle, false, minuteArcPaint); //Hour position
-        canvas.drawArc(hourArcRect, 270, hourAngle, false, hourArcPaint); //Minute position
+        canvas.drawArc(hourArcRect, 270, hourAngle, false, hourArcPaint); //Hour position
+        canvas.drawArc(minuteArcRect, 270, minuteAngle, false, minuteArcPaint); //Minute position
 
         // The inner circle, with radius 37.5% of the size, is drawn after the arcs. Both arcs lie
         // outside it: the inner arc is centred at 40% with a 5% stroke, so it runs from 37.5% to
@@ -284,15 +284,15 @@ public class AnalogClockView extends AbstractClockView
     @Override
     public void setSecondaryColorOption(int temp)
     {
-        hourArcPaint.setColor(temp);
-        hourArcPaint.setAlpha(Color.alpha(temp));
+        minuteArcPaint.setColor(temp);
+        minuteArcPaint.setAlpha(Color.alpha(temp));
     }
 
     @Override
     public void setAccentColor(int temp)
     {
-        minuteArcPaint.setColor(temp);
-        minuteArcPaint.setAlpha(Color.alpha(temp));
+        hourArcPaint.setColor(temp);
+        hourArcPaint.setAlpha(Color.alpha(temp));
     }
 
     @Override
@@ -381,7 +381,7 @@ public class AnalogClockView extends AbstractClockView
     public void setWidgetEffect(WidgetEffect widgetEffect)
     {
         // textPaint is not passed here, so the widget effect does not apply to the text.
-        applyWidgetEffect(facePaint, minuteArcPaint, hourArcPaint, null, widgetEffect);
+        applyWidgetEffect(facePaint, hourArcPaint, minuteArcPaint, null, widgetEffect);
     }
 
     @Override
