@@ -81,12 +81,12 @@ public class ClockDiamondCircleView extends AbstractClockView {
         secondaryColor  = 0xFF16A085;
         textColor       = 0xFFFFFFFF;
 
-        hourPaint.setColor(primaryColor);
-        hourPaint.setStyle(Paint.Style.STROKE);
-        hourPaint.setStrokeWidth(dpToPx(size / 68));
-
-        minutePaint.setColor(secondaryColor);
+        minutePaint.setColor(primaryColor);
         minutePaint.setStyle(Paint.Style.STROKE);
+        minutePaint.setStrokeWidth(dpToPx(size / 68));
+
+        hourPaint.setColor(secondaryColor);
+        hourPaint.setStyle(Paint.Style.STROKE);
 
         textPaint.setColor(textColor);
         // This sets the large time size. The size is changed again below to measure the small text
@@ -135,21 +135,21 @@ public class ClockDiamondCircleView extends AbstractClockView {
         if(backgroundVisible)
             canvas.drawPaint(backgroundPaint);
 
-        // minutePaint is shared between the ring and the thinner hour tick, so its stroke width
+        // hourPaint is shared between the ring and the thinner hour tick, so its stroke width
         // has to be set again at the start of every draw.
-        minutePaint.setStrokeWidth(dpToPx(size / 68));
-        canvas.drawCircle(centerX, centerY, size * 0.43f, minutePaint);
+        hourPaint.setStrokeWidth(dpToPx(size / 68));
+        canvas.drawCircle(centerX, centerY, size * 0.43f, hourPaint);
 
-        canvas.drawArc(arcBounds, 270, minuteAngle, false, hourPaint);
+        canvas.drawArc(arcBounds, 270, minuteAngle, false, minutePaint);
 
         canvas.save();
         canvas.rotate(minuteAngle, centerX, centerY);
-        canvas.drawPath(diamondPath, hourPaint);
+        canvas.drawPath(diamondPath, minutePaint);
 
         // The rotations add up, so the hour tick ends up turned by hourAngle overall.
         canvas.rotate(hourAngle - minuteAngle, centerX, centerY);
-        minutePaint.setStrokeWidth(dpToPx(size / 100));
-        canvas.drawLine(centerX, centerY - size * 0.48f, centerX, centerY - size * 0.38f, minutePaint);
+        hourPaint.setStrokeWidth(dpToPx(size / 100));
+        canvas.drawLine(centerX, centerY - size * 0.48f, centerX, centerY - size * 0.38f, hourPaint);
         canvas.restore();
 
 
@@ -262,14 +262,14 @@ public class ClockDiamondCircleView extends AbstractClockView {
 
     @Override
     public void setMainColor(int color) {
-        minutePaint.setColor(color);
-        minutePaint.setAlpha(Color.alpha(color));
+        hourPaint.setColor(color);
+        hourPaint.setAlpha(Color.alpha(color));
     }
 
     @Override
     public void setSecondaryColorOption(int color) {
-        hourPaint.setColor(color);
-        hourPaint.setAlpha(Color.alpha(color));
+        minutePaint.setColor(color);
+        minutePaint.setAlpha(Color.alpha(color));
     }
 
     @Override
@@ -338,7 +338,7 @@ public class ClockDiamondCircleView extends AbstractClockView {
 
     @Override
     public void setWidgetEffect(WidgetEffect effect) {
-        applyWidgetEffect(hourPaint, null, null, null, effect);
+        applyWidgetEffect(minutePaint, null, null, null, effect);
     }
 
     @Override
