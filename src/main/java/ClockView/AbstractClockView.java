@@ -19,7 +19,6 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 
 import java.util.TimeZone;
-import java.util.concurrent.Executor;
 
 /**
  * Base for square clock widgets that render into a Bitmap; subclasses supply draw(), angle math
@@ -159,10 +158,7 @@ public abstract class AbstractClockView {
      * so two loads never draw at once.
      */
     public void loadIntoView(ImageView imageView) {
-        final AbstractClockView clockView = this;
-        final Executor defaultExecutor = AsyncTask.SERIAL_EXECUTOR;
-        final ImageLoadTask loadTask = new ImageLoadTask(clockView, imageView);
-        loadTask.executeOnExecutor(defaultExecutor);
+        new ImageLoadTask(this, imageView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     public ConfigurationOption getConfiguration() {

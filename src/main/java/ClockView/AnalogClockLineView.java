@@ -40,7 +40,7 @@ public class AnalogClockLineView extends AbstractClockView {
 
         primaryColor = Color.WHITE;
         secondaryColor = 0xff16a085;
-        textColor = -14176672;
+        textColor = 0xff27ae60;
 
         outlinePaint.setColor(primaryColor);
         outlinePaint.setStyle(Paint.Style.STROKE);

@@ -43,7 +43,7 @@ public class AnalogClockSquareLineView extends AbstractClockView {
         primaryColor = Color.WHITE;
         secondaryColor = 0xff2c3e50;
         textColor = 0xff16a085;
-        extraColor = -14176672;
+        extraColor = 0xff27ae60;
 
         outlinePaint.setColor(primaryColor);
         outlinePaint.setStyle(Paint.Style.STROKE);

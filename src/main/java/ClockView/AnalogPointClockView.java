@@ -47,7 +47,7 @@ public class AnalogPointClockView extends AbstractClockView
 
         primaryColor = 0xff2c3e50;
         secondaryColor = 0xff16a085;
-        textColor = -1;
+        textColor = Color.WHITE;
 
         dotPaint.setColor(primaryColor);
         sizeFactor = 4.7f;

@@ -346,25 +346,25 @@ public class ClockWithCircles extends AbstractClockView {
                 "Text Color"
         };
 
-        // There are five text options and four general options, matching the counts each
-        // ClockStyleEditor call takes.
-        boolean[] options = new boolean[]{
+        // There are five text options and four general options, matching the counts that
+        // setTextOptionsVisible and setGeneralOptionsVisible take.
+        boolean[] textOptions = new boolean[]{
                 true, true,
                 true, true, true
         };
 
-        boolean[] textOptions = new boolean[]{true, true, true, true};
+        boolean[] generalOptions = new boolean[]{true, true, true, true};
 
         configuration.setColorLabels(colorOptions[0],
                 colorOptions[1],
                 colorOptions[2],
                 colorOptions[3]);
 
-        configuration.setTextOptionsVisible(options[0], options[1], options[2],
-                options[3], options[4]);
+        configuration.setTextOptionsVisible(textOptions[0], textOptions[1], textOptions[2],
+                textOptions[3], textOptions[4]);
 
-        configuration.setGeneralOptionsVisible(textOptions[0], textOptions[1], textOptions[2],
-                textOptions[3]);
+        configuration.setGeneralOptionsVisible(generalOptions[0], generalOptions[1], generalOptions[2],
+                generalOptions[3]);
     }
 
     @Override

@@ -343,22 +343,22 @@ public class ClockWithCircularCircuit extends AbstractClockView {
                 "Text Color"
         };
 
-        boolean[] options = new boolean[]{
+        boolean[] textOptions = new boolean[]{
                 true, true,
                 true, true, true
         };
 
-        boolean[] textOptions = new boolean[]{true, true, true, true};
+        boolean[] generalOptions = new boolean[]{true, true, true, true};
 
         // There are only three colours, so the fourth label is null.
         configuration.setColorLabels(colorOptions[0],
                 colorOptions[1],
                 colorOptions[2], null);
-        configuration.setTextOptionsVisible(options[0], options[1], options[2],
-                options[3], options[4]);
+        configuration.setTextOptionsVisible(textOptions[0], textOptions[1], textOptions[2],
+                textOptions[3], textOptions[4]);
 
-        configuration.setGeneralOptionsVisible(textOptions[0], textOptions[1], textOptions[2],
-                textOptions[3]);
+        configuration.setGeneralOptionsVisible(generalOptions[0], generalOptions[1], generalOptions[2],
+                generalOptions[3]);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class ClockWithFlower extends AbstractClockView {
 	private static final String FONT_FILE_NAME = "Lato-Lig.ttf";
 	private static final float TEXT_SIZE_DIVISOR = 6.8f;
 
-	public ClockWithFlower(Context context, int size, int rawWidth) {
-		super(context, size, rawWidth);
+	public ClockWithFlower(Context context, int width, int height) {
+		super(context, width, height);
 		primaryColor = 0xff2c3e50;
 		secondaryColor = 0xff16a085;
 		textColor = 0xff27ae60;

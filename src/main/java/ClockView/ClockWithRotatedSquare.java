@@ -26,8 +26,8 @@ import java.util.Calendar;
  * cut into each square toward 12 o'clock works as the hand.
  */
 public class ClockWithRotatedSquare extends AbstractClockView {
-	public ClockWithRotatedSquare(Context context, int size, int rawWidth) {
-		super(context, size, rawWidth);
+	public ClockWithRotatedSquare(Context context, int width, int height) {
+		super(context, width, height);
 		primaryColor = 0xff2c3e50;
 		secondaryColor = 0xff16a085;
 		textColor = 0xff27ae60;

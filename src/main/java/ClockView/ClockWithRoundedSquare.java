@@ -31,8 +31,8 @@ import java.io.OutputStream;
  */
 public class ClockWithRoundedSquare extends AbstractClockView {
 
-	public ClockWithRoundedSquare(Context context, int size, int rawWidth) {
-		super(context, size, rawWidth);
+	public ClockWithRoundedSquare(Context context, int width, int height) {
+		super(context, width, height);
 		primaryColor = 0xff2c3e50;
 		secondaryColor = 0xff16a085;
 		textColor = 0xff27ae60;

@@ -34,7 +34,7 @@ public class HexagonClockView extends AbstractClockView {
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.LINEAR_TEXT_FLAG);
-	private final Paint shadowPaint = new Paint();
+	private final Paint backgroundPaint = new Paint();
 
 	private boolean previewMode, backgroundEnabled;
 	private final Path hexPath = new Path();
@@ -88,8 +88,8 @@ public class HexagonClockView extends AbstractClockView {
 		textPaint.setTypeface(Typeface.createFromAsset(resources.getAssets(), FONT_FILE));
 		textPaint.setTextSize(size / TEXT_SCALE);
 
-		shadowPaint.setColor(Color.BLACK);
-		shadowPaint.setAlpha(128);
+		backgroundPaint.setColor(Color.BLACK);
+		backgroundPaint.setAlpha(128);
 
 		Rect textBounds = new Rect();
 		textPaint.getTextBounds("8", 0, "8".length(), textBounds);
@@ -109,7 +109,7 @@ public class HexagonClockView extends AbstractClockView {
 		Canvas canvas = new Canvas(bitmap);
 
 		if (backgroundEnabled) {
-			canvas.drawPaint(shadowPaint);
+			canvas.drawPaint(backgroundPaint);
 		}
 
 		// The stroke is drawn before the fill, so the fill covers the inner half of the outline.
@@ -286,8 +286,8 @@ public class HexagonClockView extends AbstractClockView {
 
 	@Override
 	public void setBackgroundColor(int i) {
-		shadowPaint.setColor(i);
-		shadowPaint.setAlpha(Color.alpha(i));
+		backgroundPaint.setColor(i);
+		backgroundPaint.setAlpha(Color.alpha(i));
 	}
 
 	@Override
