@@ -74,36 +74,36 @@ public class ClockDonutView extends AbstractClockView {
         float minuteRingRadiusScaled = size * 0.69f / 2.0f;
         float hourRingRadiusScaled = size * 0.84f / 2.0f;
 
-        outerRect = new RectF(centerX - minuteRingRadiusScaled, centerY - minuteRingRadiusScaled,
+        innerRect = new RectF(centerX - minuteRingRadiusScaled, centerY - minuteRingRadiusScaled,
                 centerX + minuteRingRadiusScaled, centerY + minuteRingRadiusScaled);
-        innerRect = new RectF(centerX - hourRingRadiusScaled, centerY - hourRingRadiusScaled,
+        outerRect = new RectF(centerX - hourRingRadiusScaled, centerY - hourRingRadiusScaled,
                 centerX + hourRingRadiusScaled, centerY + hourRingRadiusScaled);
 
         this.textSizeDivisor = 5.1f;
 
-        minuteArcPaint.setColor(primaryColor);
-        minuteArcPaint.setStyle(Paint.Style.STROKE);
-        // All ring strokes share width size*0.069, so the track and its arc overlap exactly.
-        minuteArcPaint.setStrokeWidth((size * 0.069f));
-        minuteArcPaint.setAntiAlias(true);
-
-        minuteTrackPaint.setColor(primaryColor);
-        // Track is the same color at alpha 85 of 255, drawn under the full arc.
-        minuteTrackPaint.setAlpha(85);
-        minuteTrackPaint.setStyle(Paint.Style.STROKE);
-        minuteTrackPaint.setStrokeWidth((size * 0.069f));
-        minuteTrackPaint.setAntiAlias(true);
-
-        hourArcPaint.setColor(secondaryColor);
+        hourArcPaint.setColor(primaryColor);
         hourArcPaint.setStyle(Paint.Style.STROKE);
+        // All ring strokes share width size*0.069, so the track and its arc overlap exactly.
+        hourArcPaint.setStrokeWidth((size * 0.069f));
         hourArcPaint.setAntiAlias(true);
-        hourArcPaint.setStrokeWidth(size * 0.069f);
 
-        hourTrackPaint.setColor(secondaryColor);
+        hourTrackPaint.setColor(primaryColor);
+        // Track is the same color at alpha 85 of 255, drawn under the full arc.
         hourTrackPaint.setAlpha(85);
         hourTrackPaint.setStyle(Paint.Style.STROKE);
-        hourTrackPaint.setStrokeWidth(size * 0.069f);
+        hourTrackPaint.setStrokeWidth((size * 0.069f));
         hourTrackPaint.setAntiAlias(true);
+
+        minuteArcPaint.setColor(secondaryColor);
+        minuteArcPaint.setStyle(Paint.Style.STROKE);
+        minuteArcPaint.setAntiAlias(true);
+        minuteArcPaint.setStrokeWidth(size * 0.069f);
+
+        minuteTrackPaint.setColor(secondaryColor);
+        minuteTrackPaint.setAlpha(85);
+        minuteTrackPaint.setStyle(Paint.Style.STROKE);
+        minuteTrackPaint.setStrokeWidth(size * 0.069f);
+        minuteTrackPaint.setAntiAlias(true);
 
         textPaint.setColor(textColor);
         Typeface tf = Typeface.createFromAsset(resources.getAssets(), fontFileName);
@@ -133,8 +133,8 @@ public class ClockDonutView extends AbstractClockView {
     void updateAngles() {
         // Each full minute of the 12-hour clock adds 0.5 degrees, e.g. 8:58 gives (480+58)*0.5 =
         // 269.
-        minuteAngle = ((hours * 60 + minutes) * 0.5f);
-        hourAngle = ((float) minutes * 6);
+        hourAngle = ((hours * 60 + minutes) * 0.5f);
+        minuteAngle = ((float) minutes * 6);
     }
 
     @Override
@@ -155,11 +155,11 @@ public class ClockDonutView extends AbstractClockView {
         }
 
         // Full 360 degree tracks start at 270, the top, under the partial arcs drawn next.
-        canvas.drawArc(innerRect, 270, 360, false, minuteTrackPaint);
         canvas.drawArc(outerRect, 270, 360, false, hourTrackPaint);
+        canvas.drawArc(innerRect, 270, 360, false, minuteTrackPaint);
 
-        canvas.drawArc(innerRect, 270, minuteAngle, false, minuteArcPaint);
         canvas.drawArc(outerRect, 270, hourAngle, false, hourArcPaint);
+        canvas.drawArc(innerRect, 270, minuteAngle, false, minuteArcPaint);
 
         textPaint.setTextSize(size / textSizeDivisor);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -233,21 +233,21 @@ public class ClockDonutView extends AbstractClockView {
 
     @Override
     public void setMainColor(int color) {
-        hourArcPaint.setColor(color);
-        hourArcPaint.setAlpha(Color.alpha(color));
-
-        hourTrackPaint.setColor(color);
-        // Track alpha is a third of the color's alpha, e.g. 255 gives 85.
-        hourTrackPaint.setAlpha((int) ((double) (Color.alpha(color) / 3f)));
-    }
-
-    @Override
-    public void setSecondaryColorOption(int color) {
         minuteArcPaint.setColor(color);
         minuteArcPaint.setAlpha(Color.alpha(color));
 
         minuteTrackPaint.setColor(color);
+        // Track alpha is a third of the color's alpha, e.g. 255 gives 85.
         minuteTrackPaint.setAlpha((int) ((double) (Color.alpha(color) / 3f)));
+    }
+
+    @Override
+    public void setSecondaryColorOption(int color) {
+        hourArcPaint.setColor(color);
+        hourArcPaint.setAlpha(Color.alpha(color));
+
+        hourTrackPaint.setColor(color);
+        hourTrackPaint.setAlpha((int) ((double) (Color.alpha(color) / 3f)));
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ClockDonutView extends AbstractClockView {
 
     @Override
     public void setWidgetEffect(WidgetEffect effect) {
-        applyWidgetEffect(minuteArcPaint, hourArcPaint, null, null, effect);
+        applyWidgetEffect(hourArcPaint, minuteArcPaint, null, null, effect);
     }
 
     @Override
