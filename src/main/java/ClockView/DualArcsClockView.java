@@ -35,7 +35,7 @@ public class DualArcsClockView extends AbstractClockView {
 	private final Paint hourArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint minuteArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint arcStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint tickCutPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	// stroke width for inner (hour) and outer (minute) arc
 	private final float arcStrokeWidth1;
@@ -104,9 +104,9 @@ public class DualArcsClockView extends AbstractClockView {
 
 		// CLEAR mode erases pixels rather than painting them, so the tick lines become transparent
 		// gaps in the rings.
-		arcStroke.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-		arcStroke.setStyle(Paint.Style.FILL);
-		arcStroke.setStrokeWidth(size * 0.01f);
+		tickCutPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		tickCutPaint.setStyle(Paint.Style.FILL);
+		tickCutPaint.setStrokeWidth(size * 0.01f);
 		Rect rect = new Rect();
 		// The width and height of "8" at full text size are used to place the hour and minute text
 		// either side of the centre, with the separator between them.
@@ -141,19 +141,19 @@ public class DualArcsClockView extends AbstractClockView {
 		canvas.drawArc(arcRect1, 270, hourAngle, false, hourArcPaint);
 
 		// The minute ticks below leave a thinner width, so the hour cuts set theirs each draw.
-		arcStroke.setStrokeWidth(size * 0.01f);
+		tickCutPaint.setStrokeWidth(size * 0.01f);
 		for (int i = 0; i < 12; i++) {
 			// There are 12 cuts, one every 30 degrees, reaching from the centre to the top edge so
 			// they pass through both rings. Twelve 30-degree turns return the canvas to 0.
-			canvas.drawLine(centerX, centerY, centerX, 0, arcStroke);
+			canvas.drawLine(centerX, centerY, centerX, 0, tickCutPaint);
 			canvas.rotate(30, centerX, centerY);
 		}
 		// The stroke width is reset at this point because the next loop uses thinner lines.
-		arcStroke.setStrokeWidth(size * (5f / 2000f));
+		tickCutPaint.setStrokeWidth(size * (5f / 2000f));
 		float outerArcStroke = arcRadius1 + arcStrokeWidth1 / 2;
 		for (int i = 0; i < 60; i++) {
 			// Minute ticks start at the inner ring's outer edge, so they cut only the outer ring.
-			canvas.drawLine(centerX, centerY - outerArcStroke, centerX, 0,arcStroke);
+			canvas.drawLine(centerX, centerY - outerArcStroke, centerX, 0,tickCutPaint);
 			canvas.rotate(6, centerX, centerY);
 		}
 
