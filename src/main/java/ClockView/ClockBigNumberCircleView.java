@@ -163,7 +163,7 @@ public class ClockBigNumberCircleView extends AbstractClockView {
     public void setExtraColor(int color) { }
 
     @Override
-    public void setExtraContent(ExtraContent weatherUnit) { }
+    public void setExtraContent(ExtraContent extraContent) { }
 
     @Override
     public void setWeather(String weatherStatus, int currentTemp) { }

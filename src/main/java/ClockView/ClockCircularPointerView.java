@@ -205,7 +205,7 @@ public class ClockCircularPointerView extends AbstractClockView {
     }
 
     @Override
-    public void setExtraContent(ExtraContent weatherUnit) { }
+    public void setExtraContent(ExtraContent extraContent) { }
 
     @Override
     public void setWeather(String weatherStatus, int currentTemp) { }

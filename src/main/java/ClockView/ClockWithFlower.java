@@ -146,9 +146,9 @@ public class ClockWithFlower extends AbstractClockView {
 	}
 
 	@Override
-	public void setSecondaryColorOption(int mainColor) {
-		accentPaint.setColor(mainColor);
-		accentPaint.setAlpha(Color.alpha(mainColor));
+	public void setSecondaryColorOption(int color) {
+		accentPaint.setColor(color);
+		accentPaint.setAlpha(Color.alpha(color));
 	}
 
 	@Override

@@ -130,9 +130,9 @@ public class ClockWithRotatedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public void setSecondaryColorOption(int mainColor) {
-		minutePaint.setColor(mainColor);
-		minutePaint.setAlpha(Color.alpha(mainColor));
+	public void setSecondaryColorOption(int color) {
+		minutePaint.setColor(color);
+		minutePaint.setAlpha(Color.alpha(color));
 	}
 
 	@Override

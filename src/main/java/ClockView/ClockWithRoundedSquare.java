@@ -177,9 +177,9 @@ public class ClockWithRoundedSquare extends AbstractClockView {
 	}
 
 	@Override
-	public void setSecondaryColorOption(int mainColor) {
-		hourPaint.setColor(mainColor);
-		hourPaint.setAlpha(Color.alpha(mainColor));
+	public void setSecondaryColorOption(int color) {
+		hourPaint.setColor(color);
+		hourPaint.setAlpha(Color.alpha(color));
 	}
 
 	@Override
